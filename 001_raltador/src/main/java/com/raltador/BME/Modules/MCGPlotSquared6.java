@@ -170,6 +170,8 @@ public class MCGPlotSquared6 {
 
     public void Disable() {
         MarkerAPI MAPI = pl.getmapi();
-        MAPI.removeMarkerSet(config.getSet());
+        if (MAPI != null) {
+            MAPI.removeMarkerSet(config.getSet());
+        }
     }
 }
