@@ -1,0 +1,77 @@
+// Stand-in for the BlueMap plugin (a map renderer, not available here). It gives each world of the
+// server one map (id = world name; the nether's save folder ends in DIM-1, the end's in DIM1),
+// brings the API up on the first tick after the server has enabled its plugins, and answers the
+// console command "bluemap reload" by taking the API down and up again. Its marker file is
+// plugins/BlueMap/markers.json; images go under plugins/BlueMap/web/.
+package de.bluecolored.bluemap;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.defaults.BukkitCommand;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.java.JavaPlugin;
+
+import de.bluecolored.bluemap.api.BlueMapAPI;
+import de.bluecolored.bluemap.api.BlueMapMap;
+import de.bluecolored.bluemap.api.BlueMapWorld;
+import de.bluecolored.bluemap.api.marker.MarkerAPI;
+
+public class BlueMap extends JavaPlugin {
+    private MarkerAPI markers;
+
+    /** Takes the stand-in into the server under the name BlueMap. */
+    public static BlueMap install(Server server) {
+        BlueMapAPI.reset();
+        return server.addPlugin(new BlueMap(), new PluginDescriptionFile("BlueMap", "stand-in", BlueMap.class.getName()),
+                BlueMap.class.getClassLoader());
+    }
+
+    @Override
+    public void onEnable() {
+        markers = new MarkerAPI(new File(getDataFolder(), "markers.json"));
+        getServer().getCommandMap().register("bluemap", new BukkitCommand("bluemap") {
+            @Override
+            public boolean execute(CommandSender sender, String label, String[] args) {
+                if (args.length > 0 && args[0].equalsIgnoreCase("reload")) {
+                    sender.sendMessage("BlueMap reloading...");
+                    down();
+                    up();
+                    sender.sendMessage("BlueMap reloaded!");
+                }
+                return true;
+            }
+        });
+        getServer().getScheduler().runTask(this, this::up);
+    }
+
+    @Override
+    public void onDisable() {
+        down();
+    }
+
+    public void up() {
+        List<BlueMapMap> maps = new ArrayList<>();
+        for (World w : getServer().getWorlds()) {
+            String folder = w.getName();
+            if (folder.endsWith("_nether")) folder = folder.replaceAll("_nether$", "/DIM-1");
+            if (folder.endsWith("_the_end")) folder = folder.replaceAll("_the_end$", "/DIM1");
+            maps.add(new BlueMapMap(w.getName(), new BlueMapWorld(Path.of(folder))));
+        }
+        getLogger().info("BlueMap is up with " + maps.size() + " maps");
+        BlueMapAPI.registerInstance(new BlueMapAPI(maps, markers, new File(getDataFolder(), "web")));
+    }
+
+    public void down() {
+        BlueMapAPI.unregisterInstance();
+    }
+
+    public MarkerAPI getMarkers() {
+        return markers;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server API (the host program is not available here): the item types the
+// menus use.
+package org.bukkit;
+
+public enum Material {
+    AIR, BARRIER, COMPASS, RED_CONCRETE, GREEN_CONCRETE, BLUE_CONCRETE, WHITE_CONCRETE, LIME_CONCRETE,
+    CAULDRON, PAPER, WHITE_STAINED_GLASS_PANE, GREEN_CONCRETE_POWDER, RED_CONCRETE_POWDER, CLOCK,
+    GRASS_BLOCK, ARROW, TIPPED_ARROW, BOOK, GOLD_BLOCK, ACTIVATOR_RAIL, PLAYER_HEAD, LAPIS_BLOCK,
+    BLUE_WOOL
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit server API (the host program is not available here).
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

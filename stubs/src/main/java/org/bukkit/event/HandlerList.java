@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit server API (the host program is not available here).
+package org.bukkit.event;
+
+import org.bukkit.Bukkit;
+
+public final class HandlerList {
+    private HandlerList() {
+    }
+
+    /** Drops every handler of the listener. */
+    public static void unregisterAll(Listener listener) {
+        Bukkit.getPluginManager().unregister(listener);
+    }
+}
