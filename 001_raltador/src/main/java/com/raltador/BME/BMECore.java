@@ -15,12 +15,14 @@ import com.raltador.BME.Modules.MCGRedProtect;
 import com.raltador.BME.Modules.MCGResidence;
 import com.raltador.BME.Modules.MCGSTARC;
 import com.raltador.BME.Modules.MCGTowny;
+import com.raltador.BME.Modules.MCGTowny2;
 import com.raltador.BME.Modules.MCGUltimateClaims;
 import com.raltador.BME.Modules.MCGVanillaBorder;
 import com.raltador.BME.Modules.MCGVanillaPortals;
 import com.raltador.BME.Modules.MCGWorldborder;
 import com.raltador.BME.Modules.MCGWorldguard;
-import com.raltador.BME.Util.Metrics;
+import com.raltador.BME.Util.MCGModuleConfiguration;
+import org.bstats.bukkit.Metrics;
 import com.raltador.security.MCGErrorManager;
 import com.raltador.security.MCGErrorReporter;
 import com.raltador.security.MCGVerify;
@@ -126,8 +128,8 @@ public class BMECore extends JavaPlugin
             });
             BlueMapAPI.onDisable(api-> {
                 log.warning(tp + "Bluemap api reports reload or shutdown. clearing cache...");
-                bmapi = null;
                 onDisable();
+                bmapi = null;
                 log.info(tp + "Ready for next bootup!");
             });
 
@@ -403,6 +405,8 @@ public class BMECore extends JavaPlugin
             fac.Disable();
         if (townye)
             towny.Disable();
+        if (towny2e)
+            towny2.Disable();
         if (vanbordere)
             vanborder.Disable();
         if (plote)
@@ -468,6 +472,9 @@ public class BMECore extends JavaPlugin
 
     private MCGTowny towny;
     private Boolean townye = false;
+
+    private MCGTowny2 towny2;
+    private Boolean towny2e = false;
 
     private MCGVanillaBorder vanborder;
     private Boolean vanbordere = false;
@@ -736,12 +743,23 @@ public class BMECore extends JavaPlugin
                     log.warning(tp + "factions UUID Module failed to load!");
             }
 
-            if(getConfig().getBoolean("Modules.Towny")) {
+            if(getConfig().getBoolean("Modules.Towny") && new MCGModuleConfiguration(this, "Towny").getsetting("usepoly")) {
                 towny = new MCGTowny(this);
                 log.info(tp + "towny Module now loading....");
                 if (towny.tryregister()) {
                     towny.start();
                     townye = true;
+                    log.info(tp + "towny Module now loaded..");
+                }
+                else
+                    log.warning(tp + "towny Module failed to load!");
+            }
+            else if(getConfig().getBoolean("Modules.Towny")) {
+                towny2 = new MCGTowny2(this);
+                log.info(tp + "towny Module now loading....");
+                if (towny2.tryregister()) {
+                    towny2.start();
+                    towny2e = true;
                     log.info(tp + "towny Module now loaded..");
                 }
                 else

@@ -545,6 +545,32 @@ public class MCGModuleConfiguration {
   }
 
   /**
+   * Returns the string list kept under CData.<key>, empty when unset
+   *
+   * @param key
+   * @return List
+   */
+  public List<String> getCData(String key) {
+    return config.getStringList("CData." + key);
+  }
+
+  /**
+   * Keeps the string list under CData.<key>
+   *
+   * @param key
+   * @param data
+   */
+  public void saveCData(String key, List<String> data) {
+    config.set("CData." + key, data);
+    File f = new File(pl.getDataFolder() + "/modules/" + Module + ".yml");
+    try {
+      config.save(f);
+    } catch (IOException e) {
+		new MCGErrorReporter("MCG Error Catched ",e,pl);
+    }
+  }
+
+  /**
    * Modifies the y level for markers
    *
    * @param p

@@ -1,6 +1,7 @@
 package com.raltador.BME.Util;
 
 import com.raltador.BME.BMECore;
+import com.raltador.security.GuiBuilder;
 import com.raltador.security.MCGErrorReporter;
 
 import java.awt.Color;
