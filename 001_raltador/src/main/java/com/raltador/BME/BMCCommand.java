@@ -593,6 +593,7 @@ public class BMCCommand implements CommandExecutor {
 											} catch (IOException e) {
 												e.printStackTrace();
 											}
+											p.sendMessage(ChatColor.BLUE + "[" + ChatColor.LIGHT_PURPLE + "MCGBME" + ChatColor.BLUE + "]" + ChatColor.DARK_AQUA + " Area Created!");
 										} else {
 											p.sendMessage(ChatColor.BLUE + "[" + ChatColor.LIGHT_PURPLE + "MCGBME" + ChatColor.BLUE + "]" + ChatColor.RED + " This world is not whitelisted in the config!");
 										}
@@ -602,7 +603,6 @@ public class BMCCommand implements CommandExecutor {
 								} else {
 									p.sendMessage(ChatColor.BLUE + "[" + ChatColor.LIGHT_PURPLE + "MCGBME" + ChatColor.BLUE + "]" + ChatColor.RED + " First select positions using /bme pos1 and /bme pos2");
 								}
-								p.sendMessage(ChatColor.BLUE + "[" + ChatColor.LIGHT_PURPLE + "MCGBME" + ChatColor.BLUE + "]" + ChatColor.DARK_AQUA + " Area Created!");
 							} else {
 								p.sendMessage(ChatColor.BLUE + "/BME addarea " + ChatColor.DARK_AQUA + "[label] [set]" + ChatColor.AQUA + " << Makes a AreaMarker using pos1 and pos2");
 							} 
