@@ -1,0 +1,172 @@
+package com.raltador.BME;
+
+import static com.raltador.BME.Harness.said;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import com.google.gson.JsonObject;
+
+import org.bukkit.Location;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.Test;
+
+/** C1–C9: /bme as an admin and others use it. */
+class BmeCommandTest {
+
+    @Test
+    void helpAndUnknownSubCommand() throws Exception {
+        try (Harness h = new Harness().start().behind()) {
+            Player p = h.player("Alex", true);
+            h.server.dispatchCommand(p, "bme");
+            assertTrue(said(p).startsWith("MCG BlueMap Essentials\n---------General---------"));
+            p.getMessages().clear();
+            h.server.dispatchCommand(p, "bme nothing");
+            assertEquals("/BME", said(p));
+        }
+    }
+
+    @Test
+    void reloadFromPlayerAndConsoleAndConsoleIsRefusedTheRest() throws Exception {
+        try (Harness h = new Harness().start().behind()) {
+            Player p = h.player("Alex", true);
+            h.server.dispatchCommand(p, "bme reload");
+            assertTrue(said(p).endsWith("Reload Called"));
+            h.server.dispatchCommand(h.server.getConsoleSender(), "bme reload");
+            h.server.dispatchCommand(h.server.getConsoleSender(), "bme gui");
+            String log = h.log();
+            assertEquals(3, log.split("Loading Modules Done..", -1).length - 1);
+            assertTrue(log.contains("[MCGBME] Reload Called"));
+            assertTrue(log.contains("Only ingame!"));
+        }
+    }
+
+    @Test
+    void wipecacheDeletesTheDataFilesAndReloads() throws Exception {
+        try (Harness h = new Harness().start()) {
+            YamlConfiguration portals = new YamlConfiguration();
+            portals.set("Locations", List.of("1/2/3/world", "4/5/6/world_nether"));
+            portals.save(new File(h.plugin.getDataFolder(), "VanillaPortals.data"));
+            new YamlConfiguration().save(new File(h.plugin.getDataFolder(), "ultimateclaims.data"));
+            h.behind();
+            Player p = h.player("Alex", true);
+            h.server.dispatchCommand(p, "bme wipecache");
+            assertFalse(new File(h.plugin.getDataFolder(), "ultimateclaims.data").exists());
+            // Only what the running module holds is written back by its Disable during the reload.
+            assertEquals(List.of("1/2/3/world"), h.data("VanillaPortals.data").getStringList("Locations"));
+            assertTrue(said(p).endsWith("Data Files removed. now reloading...\n[MCGBME] Reload Done"));
+        }
+    }
+
+    /** A second start, as availablemaps of the first decides the whitelisted worlds of /bme. */
+    private static Harness restarted() throws Exception {
+        new Harness().start().behind().close();
+        return new Harness(false).start().behind();
+    }
+
+    @Test
+    void addmarkerPutsAPoiOnTheMapsOfThePlayersWorld() throws Exception {
+        try (Harness h = restarted()) {
+            Player p = h.player("Alex", true);
+            h.server.dispatchCommand(p, "bme addmarker Home");
+            assertTrue(said(p).startsWith("/BME addmarker[label] [set]"));
+            h.server.dispatchCommand(p, "bme addmarker Home Homes");
+            JsonObject marker = h.set("Homes").getAsJsonObject("Home");
+            assertEquals("world", marker.get("map").getAsString());
+            assertEquals(-21, marker.getAsJsonObject("position").get("z").getAsInt());
+            assertTrue(marker.get("label").getAsString().contains(">Home</th>"));
+            p.teleport(new Location(h.server.createWorld("creative"), 0, 64, 0));
+            h.server.dispatchCommand(p, "bme addmarker Shop Homes");
+            assertTrue(said(p).endsWith("This world is not whitelisted in the config!"));
+        }
+    }
+
+    @Test
+    void addareaDrawsTheRectangleOfPos1AndPos2() throws Exception {
+        try (Harness h = restarted()) {
+            Player p = h.player("Alex", true);
+            h.server.dispatchCommand(p, "bme addarea Farm Areas");
+            assertEquals("[MCGBME] First select positions using /bme pos1 and /bme pos2", said(p));
+            h.server.dispatchCommand(p, "bme pos1");
+            p.teleport(new Location(h.server.getWorld("world_nether"), 0, 64, 0));
+            h.server.dispatchCommand(p, "bme pos2");
+            p.getMessages().clear();
+            h.server.dispatchCommand(p, "bme addarea Farm Areas");
+            assertEquals("[MCGBME] Positions are not in the same world!", said(p));
+            p.teleport(new Location(h.server.getWorld("world"), 30, 64, 5));
+            h.server.dispatchCommand(p, "bme pos2");
+            h.server.dispatchCommand(p, "bme addarea Farm");
+            h.server.dispatchCommand(p, "bme addarea Farm Areas");
+            assertTrue(said(p).endsWith("/BME addarea [label] [set] << Makes a AreaMarker using pos1 and pos2\n[MCGBME] Area Created!"));
+            assertEquals("[[10.0,-21.0],[30.0,-21.0],[30.0,5.0],[10.0,5.0]]", h.set("Areas").getAsJsonObject("Farm").get("shape").toString());
+        }
+    }
+
+    @Test
+    void addsetAndRemset() throws Exception {
+        try (Harness h = new Harness().start().behind()) {
+            Player p = h.player("Alex", true);
+            h.server.dispatchCommand(p, "bme addset Shops");
+            assertTrue(h.bluemap.getMarkers().getMarkerSet("Shops").isPresent());
+            h.server.dispatchCommand(p, "bme remset Shops");
+            assertFalse(h.bluemap.getMarkers().getMarkerSet("Shops").isPresent());
+            assertEquals("[MCGBME] Set Added!\n[MCGBME] Set Removed!", said(p));
+        }
+    }
+
+    @Test
+    void guiListsModulesOpensTheManagerAndSetsRefreshTimeAndYLevel() throws Exception {
+        try (Harness h = new Harness().start().behind()) {
+            Player p = h.player("Alex", true);
+            h.server.dispatchCommand(p, "bme gui");
+            assertTrue(said(p).contains("Vanilla Is active: true"));
+            assertEquals("/bme gui Towny", p.getComponents().get(18)[0].getClickEvent().getValue());
+            h.server.dispatchCommand(p, "bme gui Towny");
+            h.server.tick(1);
+            assertEquals("Module Manager (Towny)", p.getOpenInventory().getTitle());
+            p.getComponents().clear();
+            h.server.dispatchCommand(p, "bme gui setrefreshtimegui Vanilla");
+            assertEquals("/bme gui setrefreshtimegui Vanilla 60", p.getComponents().get(0)[0].getClickEvent().getValue());
+            h.server.dispatchCommand(p, "bme gui setrefreshtimegui Vanilla 300");
+            h.server.dispatchCommand(p, "bme gui Ylevel Vanilla 100");
+            h.server.tick(1);
+            assertEquals(300, h.data("modules/Vanilla.yml").getInt("Refreshrate"));
+            assertEquals(100, h.data("modules/Vanilla.yml").getInt("YLevel"));
+            assertEquals("Module Manager (Vanilla)", p.getOpenInventory().getTitle());
+        }
+    }
+
+    @Test
+    void setflagsListsModulesAndMapsAndTogglesAMap() throws Exception {
+        try (Harness h = new Harness().start().behind()) {
+            Player p = h.player("Alex", true);
+            h.server.dispatchCommand(p, "bme setflags");
+            assertTrue(said(p).contains("Towny Is active: false"));
+            p.getMessages().clear();
+            h.server.dispatchCommand(p, "bme setflags Vanilla");
+            assertTrue(said(p).contains("[world][Y]> world"));
+            assertTrue(said(p).contains("[world_nether][N]> world_nether"));
+            p.getMessages().clear();
+            h.server.dispatchCommand(p, "bme setflags Vanilla world_nether world_nether");
+            assertTrue(said(p).startsWith("Map has been Enabled\nPossible Maps:"));
+            assertTrue(said(p).contains("[world_nether][Y]> world_nether"));
+            assertEquals(List.of("world_nether"), h.data("modules/Vanilla.yml").getStringList("Worldsettings.world_nether.maps"));
+        }
+    }
+
+    @Test
+    void withoutPermissionRefusedAndErrorsGoToTheReporter() throws Exception {
+        try (Harness h = new Harness().start().behind()) {
+            Player guest = h.player("Guest", false);
+            h.server.dispatchCommand(guest, "bme reload");
+            assertTrue(said(guest).startsWith("You do not have the right permission (mcgbme.admin)\n/bme ["));
+            Player p = h.player("Alex", true);
+            h.server.dispatchCommand(p, "bme testnull");
+            assertTrue(h.log().contains("MCG Error Catched \njava.lang.ArrayIndexOutOfBoundsException"));
+        }
+    }
+}
