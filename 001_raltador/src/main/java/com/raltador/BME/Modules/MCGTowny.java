@@ -249,11 +249,12 @@ public class MCGTowny {
 							String id = "/"+"TW_"+(t.getName())+"_"+map;
 							// convertcoords returns one point list per polygon, and each list
 							// becomes its own shape marker.
-							for(List<Vector2d> vec : veccontainer.values()) {
+							for(Integer k : veccontainer.keySet()) {
+								List<Vector2d> vec = veccontainer.get(k);
 								Vector2d[] array = new Vector2d[vec.size()];
 								vec.toArray(array);
 								Shape s = new Shape(array);
-								ShapeMarker m = towset.createShapeMarker(id, bmw, s , config.getylevel());
+								ShapeMarker m = towset.createShapeMarker(id+"_"+k, bmw, s , config.getylevel());
 								LinkedHashMap< String , String > makebaloondata = new LinkedHashMap< String , String>();
 								makebaloondata.put("data/Name:", (name));
 								if(config.getsetting("showmayor"))makebaloondata.put("data/Mayor:", (major));
@@ -339,14 +340,15 @@ public class MCGTowny {
 						// Unlike the town loop, the polygons are built once per nation and shared
 						// across all of its maps.
 						HashMap<Integer,List<Vector2d>> veccontainer = nationbuilder.convertcoords(chuncksx,config.getspecialsetting("townblocksize"));
-						for(List<Vector2d> vec : veccontainer.values()) {
+						for(Integer k : veccontainer.keySet()) {
+							List<Vector2d> vec = veccontainer.get(k);
 							Vector2d[] array = new Vector2d[vec.size()];
 							vec.toArray(array);
 							Shape s = new Shape(array);
 							
 							for(String map : config.getMaps(n.getWorld().getName())) {
 								BlueMapMap bmw = pl.getmap(map);
-								String id = "/"+"TWN_"+(n.getName())+"_"+map;
+								String id = "/"+"TWN_"+(n.getName())+"_"+map+"_"+k;
 								
 								ShapeMarker m = natset.createShapeMarker(id, bmw, s , config.getylevel());
 								LinkedHashMap< String , String > makebaloondata = new LinkedHashMap< String , String>();

@@ -297,6 +297,7 @@ public class PolyTools {
 			String newnode = null;
 			if (this.loosecoords.size() > 0) {
 				newnode = loosecoords.get(0);
+				vectorset.add(new Vector2d(Double.valueOf(newnode.split("#")[0]), Double.valueOf(newnode.split("#")[1])));
 
 				// Stops when every corner is used or at the first dead end. Corners left over at
 				// that point, such as those around a hole, are not emitted, so each group yields
@@ -412,6 +413,7 @@ public class PolyTools {
 			String newnode = null;
 			if (this.loosecoords.size() > 0) {
 				newnode = loosecoords.get(0);
+				vectorset.add(new Vector2d(Double.valueOf(newnode.split("#")[0]), Double.valueOf(newnode.split("#")[1])));
 
 				while (this.loosecoords.size() > 0) {
 
