@@ -179,6 +179,7 @@ public class MCGLandLord implements Listener {
      * Draws the markers at once, then starts the repeating refresh.
      */
     public void start() throws Exception {
+        Bukkit.getPluginManager().registerEvents(this, this.pl);
         updatemarkers();
         claimtimer();
     }
