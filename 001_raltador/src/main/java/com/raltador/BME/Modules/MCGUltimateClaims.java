@@ -220,7 +220,7 @@ public class MCGUltimateClaims implements Listener {
 				for(ClaimMember cmx : e.getClaim().getMembers()) {
 					// Member names are escaped here, when stored, because updatemarkerset puts the
 					// members field into the balloon as it is.
-					memberlist = memberlist + escapeHtml(cmx.getName()) + "</br>";
+					memberlist = memberlist + escapeHtml(cmx.getName()) + "<br>";
 				}
 				if(idb.containsKey(id)) {
 					if(!idb.get(id).equalsIgnoreCase(owner)) {
