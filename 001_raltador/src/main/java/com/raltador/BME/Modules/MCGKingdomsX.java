@@ -219,7 +219,7 @@ public class MCGKingdomsX{
 		MarkerAPI MAPI = pl.getmapi();
 		// kdset is non-null before the first reloadclaims(), so that call takes the remove branch
 		// for the "kingdoms" set id.
-		kdset = MAPI.createMarkerSet(config.getSet());
+		kdset = MAPI.createMarkerSet(config.getSet("kingdoms"));
 		reloadclaims();
     	claimtimer();
 	}
@@ -227,7 +227,8 @@ public class MCGKingdomsX{
 
 	public void Disable() {
 		MarkerAPI MAPI = pl.getmapi();
-            MAPI.removeMarkerSet(config.getSet());
+            MAPI.removeMarkerSet(config.getSet("kingdoms"));
+            MAPI.removeMarkerSet(config.getSet("kingdompoi"));
 	}
 
 	/**
