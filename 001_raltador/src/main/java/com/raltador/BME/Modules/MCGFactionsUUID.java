@@ -72,8 +72,8 @@ public class MCGFactionsUUID implements Listener {
 	}
 	public void start() throws Exception {
 	    	datalocs = new ArrayList<String>();
-	    	// Restores the claim keys saved by Disable(). Without a saved list, every claim counts
-	    	// as unseen.
+	    	// Restores the claim keys saved by Disable(). Each pass starts its key list anew, as it
+	    	// draws into empty sets.
 	    	if(data.isSet("processedlocs")) {
 	    		datalocs = data.getStringList("processedlocs");
 	    	}
@@ -120,9 +120,10 @@ public class MCGFactionsUUID implements Listener {
 		 public  void reloadfactions() throws Exception
 		{
 			MarkerAPI MAPI = pl.getmapi();
-					// Works on a copy, so removing keys here never changes datalocs.
+					// checkedlist keeps the keys of the last pass; the sets below start empty, so does datalocs.
 					List<String> checkedlist = new ArrayList<String>();
 					checkedlist.addAll(datalocs);
+					datalocs.clear();
 					String s1 = config.getSet("claims");
 					String s2 = config.getSet("warzones");
 					String s3 = config.getSet("safezones");
@@ -268,7 +269,6 @@ public class MCGFactionsUUID implements Listener {
 							 
 					         }
 							 }
-							 datalocs.removeAll(checkedlist);
 						 }
 					
 					}
