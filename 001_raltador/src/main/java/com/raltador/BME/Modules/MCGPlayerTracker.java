@@ -135,7 +135,7 @@ public class MCGPlayerTracker implements Listener {
                 if (this.debugmode)
                     this.log.info("MCGPT > data parsing " + Data.get(i));
                 if (Data.get(i).contains("#")) {
-                    String[] d = Data.get(i).split("#");
+                    String[] d = Data.get(i).split("#", -1);
                     endres = endres + generateinforow(d[0], d[1]);
                 }
             }
