@@ -125,9 +125,11 @@ class BmeCommandTest {
             h.server.dispatchCommand(p, "bme gui");
             assertTrue(said(p).contains("Vanilla Is active: true"));
             assertEquals("/bme gui Towny", p.getComponents().get(18)[0].getClickEvent().getValue());
-            h.server.dispatchCommand(p, "bme gui Towny");
-            h.server.tick(1);
-            assertEquals("Module Manager (Towny)", p.getOpenInventory().getTitle());
+            for (String module : h.plugin.getConfig().getConfigurationSection("Modules").getKeys(false)) {
+                h.server.dispatchCommand(p, "bme gui " + module);
+                h.server.tick(1);
+                assertEquals("Module Manager (" + module + ")", p.getOpenInventory().getTitle());
+            }
             p.getComponents().clear();
             h.server.dispatchCommand(p, "bme gui setrefreshtimegui Vanilla");
             assertEquals("/bme gui setrefreshtimegui Vanilla 60", p.getComponents().get(0)[0].getClickEvent().getValue());
