@@ -46,9 +46,4 @@ public class Location {
     public Chunk getChunk() {
         return new Chunk(world, getBlockX() >> 4, getBlockZ() >> 4);
     }
-
-    @Override
-    public String toString() {
-        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z + "}";
-    }
 }

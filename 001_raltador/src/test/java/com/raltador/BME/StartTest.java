@@ -62,7 +62,7 @@ class StartTest {
         try (Harness h = new Harness().start().behind()) {
             Player p = h.player("Alex", true);
             Location portal = new Location(h.server.getWorld("world"), 100.2, 70, -5.7);
-            h.server.getPluginManager().callEvent(new PlayerPortalEvent(p, portal, null));
+            h.server.getPluginManager().callEvent(new PlayerPortalEvent(p, portal));
             h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");
             assertEquals(List.of("100/70/-6/world"), h.data("VanillaPortals.data").getStringList("Locations"));
             assertTrue(h.log().contains("Bluemap api reports reload or shutdown"));

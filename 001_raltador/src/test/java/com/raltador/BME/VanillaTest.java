@@ -41,9 +41,9 @@ class VanillaTest {
     void portalsAreDrawnKeptOnDisableAndBackOnTheNextStart() throws Exception {
         try (Harness h = new Harness().start().behind()) {
             Player p = h.player("Alex", false);
-            h.server.getPluginManager().callEvent(new PlayerPortalEvent(p, new Location(h.server.getWorld("world"), 5, 70, 6), null));
-            h.server.getPluginManager().callEvent(new PlayerPortalEvent(p, new Location(h.server.getWorld("world"), -8, 64, 2), null));
-            h.server.getPluginManager().callEvent(new PlayerPortalEvent(p, new Location(h.server.getWorld("world_nether"), 1, 64, 1), null));
+            h.server.getPluginManager().callEvent(new PlayerPortalEvent(p, new Location(h.server.getWorld("world"), 5, 70, 6)));
+            h.server.getPluginManager().callEvent(new PlayerPortalEvent(p, new Location(h.server.getWorld("world"), -8, 64, 2)));
+            h.server.getPluginManager().callEvent(new PlayerPortalEvent(p, new Location(h.server.getWorld("world_nether"), 1, 64, 1)));
             JsonObject portal = h.set("Nether Portals").getAsJsonObject("NP5_70_6_world");
             assertEquals("assets/icons/netherportal.png", portal.get("icon").getAsString());
             assertTrue(portal.get("label").getAsString().contains(">5,70,6</td>"));

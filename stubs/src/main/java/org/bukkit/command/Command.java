@@ -21,10 +21,6 @@ public abstract class Command {
         return name;
     }
 
-    public String getUsage() {
-        return usageMessage;
-    }
-
     public List<String> getAliases() {
         return aliases;
     }

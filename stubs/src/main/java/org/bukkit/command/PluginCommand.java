@@ -19,10 +19,6 @@ public class PluginCommand extends Command {
         this.executor = executor;
     }
 
-    public Plugin getPlugin() {
-        return owner;
-    }
-
     @Override
     public boolean execute(CommandSender sender, String label, String[] args) {
         if (!owner.isEnabled()) {

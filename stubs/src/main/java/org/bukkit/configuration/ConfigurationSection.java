@@ -13,11 +13,9 @@ public interface ConfigurationSection {
     String getString(String path);
     int getInt(String path);
     int getInt(String path, int def);
-    double getDouble(String path);
     boolean getBoolean(String path);
     boolean getBoolean(String path, boolean def);
     List<String> getStringList(String path);
     boolean isConfigurationSection(String path);
     ConfigurationSection getConfigurationSection(String path);
-    ConfigurationSection createSection(String path);
 }

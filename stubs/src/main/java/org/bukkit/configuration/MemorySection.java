@@ -67,11 +67,6 @@ public class MemorySection implements ConfigurationSection {
         return s;
     }
 
-    public ConfigurationSection createSection(String path) {
-        set(path, new LinkedHashMap<>());
-        return getConfigurationSection(path);
-    }
-
     public Set<String> getKeys(boolean deep) {
         Set<String> keys = new LinkedHashSet<>();
         values.forEach((k, v) -> {
@@ -96,10 +91,6 @@ public class MemorySection implements ConfigurationSection {
 
     public int getInt(String path, int def) {
         return get(path) instanceof Number n ? n.intValue() : def;
-    }
-
-    public double getDouble(String path) {
-        return get(path) instanceof Number n ? n.doubleValue() : 0;
     }
 
     public boolean getBoolean(String path) {

@@ -116,9 +116,4 @@ public class Player implements OfflinePlayer, CommandSender {
             messages.add(TextComponent.toLegacyText(message));
         }
     }
-
-    @Override
-    public String toString() {
-        return "Player{" + name + "}";
-    }
 }

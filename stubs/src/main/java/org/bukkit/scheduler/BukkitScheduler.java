@@ -30,18 +30,6 @@ public class BukkitScheduler {
             this.nextRun = currentTick + Math.max(1, delay);
             tasks.add(this);
         }
-
-        public int getTaskId() {
-            return id;
-        }
-
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        public void cancel() {
-            tasks.remove(this);
-        }
     }
 
     public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
@@ -52,17 +40,8 @@ public class BukkitScheduler {
         return new Task(plugin, task, 1, -1);
     }
 
-    public void cancelTask(int id) {
-        tasks.removeIf(t -> t.id == id);
-    }
-
     public void cancelTasks(Plugin plugin) {
         tasks.removeIf(t -> t.owner == plugin);
-    }
-
-    /** The tasks waiting to run. */
-    public List<BukkitTask> getPendingTasks() {
-        return new ArrayList<>(tasks);
     }
 
     /** Host side: advances one tick and runs the tasks that are due. */

@@ -40,10 +40,6 @@ public class BlueMapAPI {
         disableListeners.add(listener);
     }
 
-    public static Optional<BlueMapAPI> getInstance() {
-        return Optional.ofNullable(instance);
-    }
-
     /** BlueMap side: the API is up. */
     public static void registerInstance(BlueMapAPI api) {
         instance = api;

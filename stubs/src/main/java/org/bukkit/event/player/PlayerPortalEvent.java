@@ -8,21 +8,15 @@ import org.bukkit.event.Cancellable;
 
 public class PlayerPortalEvent extends PlayerEvent implements Cancellable {
     private final Location from;
-    private final Location to;
     private boolean cancelled;
 
-    public PlayerPortalEvent(Player player, Location from, Location to) {
+    public PlayerPortalEvent(Player player, Location from) {
         super(player);
         this.from = from;
-        this.to = to;
     }
 
     public Location getFrom() {
         return from;
-    }
-
-    public Location getTo() {
-        return to;
     }
 
     public boolean isCancelled() {
