@@ -542,6 +542,19 @@ public class BMCCommand implements CommandExecutor {
 								}
 								return true;
 							}
+						} else if (args[0].equalsIgnoreCase("addworldmarkerflag") || args[0].equalsIgnoreCase("deleteworldmarkerflag")) {
+							boolean add = args[0].equalsIgnoreCase("addworldmarkerflag");
+							if (args.length == 4) {
+								MCGModuleConfiguration m = new MCGModuleConfiguration(pl, args[3]);
+								// addremmap toggles, so it runs only when the map is not yet as asked.
+								if (m.checkmap(args[1], args[2]) != add) {
+									m.addremmap(args[1], args[2]);
+								}
+								p.sendMessage(add ? ChatColor.GREEN + "Map has been Enabled" : ChatColor.RED + "Map has been Disabled");
+							} else {
+								p.sendMessage(ChatColor.BLUE + "/BME " + args[0].toLowerCase() + ChatColor.DARK_AQUA + " [world] [mapid] [module] " + ChatColor.AQUA + (add ? " << Add world and map combo to use that module" : " << Remove module from map world combo"));
+							}
+							return true;
 						//Position 1, Gets the players position and assigns it to a hashmap position		
 						} else if (args[0].equalsIgnoreCase("pos1")) { //If pos1 parameter 
 							// Positions can only be set in a whitelisted world. Stored per player
@@ -612,6 +625,11 @@ public class BMCCommand implements CommandExecutor {
 							if (args.length == 2) {
 								MarkerAPI MAPI = pl.getmapi();
 								MAPI.createMarkerSet(args[1]);
+								try {
+									MAPI.save();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 								p.sendMessage(ChatColor.BLUE + "[" + ChatColor.LIGHT_PURPLE + "MCGBME" + ChatColor.BLUE + "]" + ChatColor.DARK_AQUA + " Set Added!");
 							} else {
 								p.sendMessage(ChatColor.BLUE + "/BME addset " + ChatColor.DARK_AQUA + "[setname]" + ChatColor.AQUA + " << creates a markerset");
@@ -623,6 +641,11 @@ public class BMCCommand implements CommandExecutor {
 								// The usage text states that the set and all markers in it are
 								// removed.
 								MAPI.removeMarkerSet(args[1]);
+								try {
+									MAPI.save();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 								p.sendMessage(ChatColor.BLUE + "[" + ChatColor.LIGHT_PURPLE + "MCGBME" + ChatColor.BLUE + "]" + ChatColor.DARK_AQUA + " Set Removed!");
 							} else {
 								p.sendMessage(ChatColor.BLUE + "/BME remset " + ChatColor.DARK_AQUA + "[setname]" + ChatColor.AQUA + " << removes a markerset and all markers in it");
@@ -635,8 +658,7 @@ public class BMCCommand implements CommandExecutor {
 							return true;
 						} 
 					} else {
-						// With no arguments the help list is shown. Entries listed here that are
-						// not handled above fall to the unknown sub-command branch.
+						// With no arguments the help list is shown.
 						p.sendMessage(ChatColor.BLUE + "MCG BlueMap Essentials");
 						p.sendMessage(ChatColor.LIGHT_PURPLE + "---------General---------");
 						p.sendMessage(ChatColor.BLUE + "/BME reload" + ChatColor.AQUA + " << reloads Bluemap and MCG Bluemap essentials");
@@ -649,7 +671,7 @@ public class BMCCommand implements CommandExecutor {
 						p.sendMessage(ChatColor.LIGHT_PURPLE + "---------Markers---------");
 						p.sendMessage(ChatColor.BLUE + "/BME addmarker" + ChatColor.DARK_AQUA + "[label] [set]" + ChatColor.AQUA + " << Makes a marker at your location");
 						p.sendMessage(ChatColor.BLUE + "/BME pos1" + ChatColor.AQUA + " << Sets current location as position 1");
-						p.sendMessage(ChatColor.BLUE + "/BME pos2" + ChatColor.AQUA + " << Sets current location as position 1");
+						p.sendMessage(ChatColor.BLUE + "/BME pos2" + ChatColor.AQUA + " << Sets current location as position 2");
 						p.sendMessage(ChatColor.BLUE + "/BME addarea " + ChatColor.DARK_AQUA + "[label] [set]" + ChatColor.AQUA + " << Makes a AreaMarker using pos1 and pos2");
 						p.sendMessage(ChatColor.LIGHT_PURPLE + "-------Marker Sets-------");
 						p.sendMessage(ChatColor.BLUE + "/BME addset " + ChatColor.DARK_AQUA + "[setname]" + ChatColor.AQUA + " << creates a markerset");

@@ -174,6 +174,7 @@ public class BMECore extends JavaPlugin
             }
             getConfig().set("availablemaps", maplist);
             saveConfig();
+            getCommand("bme").setExecutor(new BMCCommand(this));
         }
         catch (Exception e)
         {

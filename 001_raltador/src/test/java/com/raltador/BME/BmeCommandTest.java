@@ -24,6 +24,7 @@ class BmeCommandTest {
             Player p = h.player("Alex", true);
             h.server.dispatchCommand(p, "bme");
             assertTrue(said(p).startsWith("MCG BlueMap Essentials\n---------General---------"));
+            assertTrue(said(p).contains("/BME pos2 << Sets current location as position 2"));
             p.getMessages().clear();
             h.server.dispatchCommand(p, "bme nothing");
             assertEquals("/BME", said(p));
@@ -87,7 +88,7 @@ class BmeCommandTest {
 
     @Test
     void addareaDrawsTheRectangleOfPos1AndPos2() throws Exception {
-        try (Harness h = restarted()) {
+        try (Harness h = new Harness().start().behind()) {
             Player p = h.player("Alex", true);
             h.server.dispatchCommand(p, "bme addarea Farm Areas");
             assertEquals("[MCGBME] First select positions using /bme pos1 and /bme pos2", said(p));
@@ -111,9 +112,9 @@ class BmeCommandTest {
         try (Harness h = new Harness().start().behind()) {
             Player p = h.player("Alex", true);
             h.server.dispatchCommand(p, "bme addset Shops");
-            assertTrue(h.bluemap.getMarkers().getMarkerSet("Shops").isPresent());
+            assertTrue(h.markers().has("Shops"));
             h.server.dispatchCommand(p, "bme remset Shops");
-            assertFalse(h.bluemap.getMarkers().getMarkerSet("Shops").isPresent());
+            assertFalse(h.markers().has("Shops"));
             assertEquals("[MCGBME] Set Added!\n[MCGBME] Set Removed!", said(p));
         }
     }
@@ -157,6 +158,22 @@ class BmeCommandTest {
             assertTrue(said(p).startsWith("Map has been Enabled\nPossible Maps:"));
             assertTrue(said(p).contains("[world_nether][Y]> world_nether"));
             assertEquals(List.of("world_nether"), h.data("modules/Vanilla.yml").getStringList("Worldsettings.world_nether.maps"));
+        }
+    }
+
+    @Test
+    void addAndDeleteWorldMarkerFlag() throws Exception {
+        try (Harness h = new Harness().start().behind()) {
+            Player p = h.player("Alex", true);
+            h.server.dispatchCommand(p, "bme addworldmarkerflag world_nether world_nether Vanilla");
+            h.server.dispatchCommand(p, "bme addworldmarkerflag world_nether world_nether Vanilla");
+            assertEquals(List.of("world_nether"), h.data("modules/Vanilla.yml").getStringList("Worldsettings.world_nether.maps"));
+            h.server.dispatchCommand(p, "bme deleteworldmarkerflag world world Vanilla");
+            h.server.dispatchCommand(p, "bme deleteworldmarkerflag world world Vanilla");
+            assertEquals(List.of(), h.data("modules/Vanilla.yml").getStringList("Worldsettings.world.maps"));
+            h.server.dispatchCommand(p, "bme deleteworldmarkerflag world world");
+            assertEquals("Map has been Enabled\nMap has been Enabled\nMap has been Disabled\nMap has been Disabled\n"
+                    + "/BME deleteworldmarkerflag [world] [mapid] [module]  << Remove module from map world combo", said(p));
         }
     }
 
