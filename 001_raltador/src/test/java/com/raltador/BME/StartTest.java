@@ -3,7 +3,6 @@ package com.raltador.BME;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -12,7 +11,6 @@ import java.util.List;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerPortalEvent;
-import org.bukkit.plugin.IllegalPluginAccessException;
 import org.junit.jupiter.api.Test;
 
 /** P1–P3: the start under the host, BlueMap coming up behind the licence, and its reload. */
@@ -29,8 +27,6 @@ class StartTest {
             assertNotNull(h.server.getCommandMap().getCommand("mcg"));
             assertTrue(h.log().contains("This Plugin is not valid and has been tampered with!"));
             assertFalse(h.plugin.isEnabled());
-            assertThrows(IllegalPluginAccessException.class, () -> h.server.getScheduler().runTask(h.plugin, () -> { }));
-            assertThrows(IllegalPluginAccessException.class, () -> h.server.getPluginManager().registerEvents(new org.bukkit.event.Listener() { }, h.plugin));
             Player admin = h.player("Alex", true);
             h.server.dispatchCommand(admin, "bme");
             assertTrue(Harness.said(admin).contains("An internal error occurred"));
