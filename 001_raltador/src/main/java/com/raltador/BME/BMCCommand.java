@@ -98,17 +98,10 @@ public class BMCCommand implements CommandExecutor {
 							p.sendMessage(args[45]);
 							return true;
 						} else if (args[0].equalsIgnoreCase("wipecache")) { 
-							// Both module data files live in the plugin data folder. The reload
-							// below runs only after both deletions, so the modules rebuild their
-							// data from scratch.
-							File f = new File(pl.getDataFolder() + "/ultimateclaims.data"); //Set filelocation
-							File f2 = new File(pl.getDataFolder() + "/VanillaPortals.data"); //Set filelocation
-							if (f.exists()) {
-								f.delete(); //Delete cache
-							}
-							if (f2.exists()) {
-								f2.delete(); //Delete cache
-							}
+							// The reload below deletes both module data files once the modules'
+							// Disable has written them, so the modules rebuild their data from
+							// scratch.
+							pl.wipecache = true;
 							p.sendMessage(ChatColor.BLUE + "[" + ChatColor.LIGHT_PURPLE + "MCGBME" + ChatColor.BLUE + "]" + ChatColor.DARK_AQUA + " Data Files removed. now reloading...");
 							Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "bluemap reload"); //Reload bluemap
 							p.sendMessage(ChatColor.BLUE + "[" + ChatColor.LIGHT_PURPLE + "MCGBME" + ChatColor.BLUE + "]" + ChatColor.DARK_AQUA + " Reload Done");

@@ -48,6 +48,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class BMECore extends JavaPlugin
@@ -129,6 +130,14 @@ public class BMECore extends JavaPlugin
             BlueMapAPI.onDisable(api-> {
                 log.warning(tp + "Bluemap api reports reload or shutdown. clearing cache...");
                 onDisable();
+                Bukkit.getScheduler().cancelTasks(this);
+                HandlerList.unregisterAll(this);
+                // Deleted only now, after the modules' Disable has written them.
+                if (wipecache) {
+                    new File(getDataFolder() + "/ultimateclaims.data").delete();
+                    new File(getDataFolder() + "/VanillaPortals.data").delete();
+                    wipecache = false;
+                }
                 bmapi = null;
                 log.info(tp + "Ready for next bootup!");
             });
@@ -515,6 +524,9 @@ public class BMECore extends JavaPlugin
     public MCGLandLord LL;
 
     public boolean playerTaggerenabled = false;
+
+    /** Set by /bme wipecache: the next BlueMap disable deletes the module data files. */
+    public boolean wipecache = false;
 
     public void loadmodules()
     {

@@ -7,12 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
+import java.util.Set;
 
 import com.google.gson.JsonObject;
+import com.songoda.ultimateclaims.UltimateClaims;
 
 import org.bukkit.Location;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerPortalEvent;
 import org.junit.jupiter.api.Test;
 
 /** C1–C9: /bme as an admin and others use it. */
@@ -47,31 +50,34 @@ class BmeCommandTest {
     }
 
     @Test
-    void wipecacheDeletesTheDataFilesAndReloads() throws Exception {
-        try (Harness h = new Harness().start()) {
+    void wipecacheEmptiesTheDataFilesAndTheirMarkersAndReloads() throws Exception {
+        try (Harness h = new Harness()) {
+            h.install(new UltimateClaims(), "UltimateClaims");
+            h.start().module("UltimateClaims");
             YamlConfiguration portals = new YamlConfiguration();
-            portals.set("Locations", List.of("1/2/3/world", "4/5/6/world_nether"));
+            portals.set("Locations", List.of("1/2/3/world"));
             portals.save(new File(h.plugin.getDataFolder(), "VanillaPortals.data"));
-            new YamlConfiguration().save(new File(h.plugin.getDataFolder(), "ultimateclaims.data"));
+            YamlConfiguration claims = new YamlConfiguration();
+            claims.set("savedkeys", List.of("2/-3/world"));
+            claims.set("savedowners", List.of("Alex/2h/"));
+            claims.save(new File(h.plugin.getDataFolder(), "ultimateclaims.data"));
             h.behind();
+            assertTrue(h.set("Nether Portals").has("NP1_2_3_world") && h.set("UltimateClaims").has("2/-3/world"));
             Player p = h.player("Alex", true);
             h.server.dispatchCommand(p, "bme wipecache");
-            assertFalse(new File(h.plugin.getDataFolder(), "ultimateclaims.data").exists());
-            // Only what the running module holds is written back by its Disable during the reload.
-            assertEquals(List.of("1/2/3/world"), h.data("VanillaPortals.data").getStringList("Locations"));
             assertTrue(said(p).endsWith("Data Files removed. now reloading...\n[MCGBME] Reload Done"));
+            assertFalse(h.data("ultimateclaims.data").isSet("savedkeys"));
+            assertFalse(h.data("VanillaPortals.data").isSet("Locations"));
+            h.server.getPluginManager().callEvent(new PlayerPortalEvent(p, new Location(h.server.getWorld("world"), 5, 70, 6)));
+            h.server.tick(20 * 600);
+            assertEquals(Set.of("NP5_70_6_world"), h.set("Nether Portals").keySet());
+            assertEquals(0, h.set("UltimateClaims").size());
         }
-    }
-
-    /** A second start, as availablemaps of the first decides the whitelisted worlds of /bme. */
-    private static Harness restarted() throws Exception {
-        new Harness().start().behind().close();
-        return new Harness(false).start().behind();
     }
 
     @Test
     void addmarkerPutsAPoiOnTheMapsOfThePlayersWorld() throws Exception {
-        try (Harness h = restarted()) {
+        try (Harness h = new Harness().start().behind()) {
             Player p = h.player("Alex", true);
             h.server.dispatchCommand(p, "bme addmarker Home");
             assertTrue(said(p).startsWith("/BME addmarker[label] [set]"));

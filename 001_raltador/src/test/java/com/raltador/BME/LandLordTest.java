@@ -54,6 +54,13 @@ class LandLordTest {
             h.server.getPluginManager().callEvent(new LandUnclaimEvent(home));
             h.server.tick(20 * 600);
             assertEquals(Set.of("LLC_4_4"), h.set("LandLord Claims").keySet());
+
+            // After a reload the lands of the players online are taken in again.
+            ll.getWGManager().removeLand(home);
+            h.server.join(bob);
+            h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");
+            h.server.tick(20 * 600);
+            assertEquals(Set.of("LLC_4_4"), h.set("LandLord Claims").keySet());
         }
     }
 }

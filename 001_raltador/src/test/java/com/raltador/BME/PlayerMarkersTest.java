@@ -34,6 +34,11 @@ class PlayerMarkersTest {
             alex.teleport(new Location(h.server.getWorld("world"), 300, 70, 400));
             h.server.tick(5 * 20);
             assertEquals(71.0, h.set("Players").getAsJsonObject(id).getAsJsonObject("position").get("y").getAsDouble());
+            // After a reload the new tracker takes in the players online and their tags.
+            h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");
+            h.plugin.PM.setdata(alex, List.of("Shops#4"), "Quickshop");
+            h.server.tick(1);
+            assertTrue(h.set("Players").getAsJsonObject(id).get("label").getAsString().contains(">4</td>"));
             h.server.quit(alex);
             assertFalse(h.set("Players").has(id));
         }

@@ -8,6 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.List;
 
+import com.sk89q.worldedit.bukkit.BukkitAdapter;
+import com.sk89q.worldedit.math.BlockVector3;
+import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
+import com.sk89q.worldguard.protection.regions.ProtectedRegion;
+
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerPortalEvent;
@@ -64,6 +69,26 @@ class StartTest {
             assertTrue(h.log().contains("Bluemap api reports reload or shutdown"));
             assertEquals(2, h.log().split("Loading Modules Done..", -1).length - 1);
             assertTrue(h.set("Nether Portals").has("NP100_70_-6_world"));
+        }
+    }
+
+    @Test
+    void afterReloadsAModuleTurnedOffKeepsNoTimerOrListener() throws Exception {
+        try (Harness h = new Harness()) {
+            WorldGuardPlugin wg = h.install(new WorldGuardPlugin(), "WorldGuard");
+            wg.getRegionContainer().get(BukkitAdapter.adapt(h.server.getWorld("world")))
+                    .addRegion(new ProtectedRegion("spawn", BlockVector3.at(0, 60, 0), BlockVector3.at(9, 80, 9)));
+            h.start().module("Worldguard").behind();
+            Player p = h.player("Alex", false);
+            h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");
+            assertTrue(h.set("Regions").has("001010world"));
+            h.plugin.getConfig().set("Modules.Worldguard", false);
+            h.plugin.getConfig().set("Modules.Vanilla", false);
+            h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");
+            h.server.getPluginManager().callEvent(new PlayerPortalEvent(p, new Location(h.server.getWorld("world"), 1, 64, 1)));
+            h.server.tick(20 * 600);
+            assertFalse(h.markers().has("Regions"));
+            assertFalse(h.set("Nether Portals").has("NP1_64_1_world"));
         }
     }
 }

@@ -2,6 +2,7 @@
 package org.bukkit.event;
 
 import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
 
 public final class HandlerList {
     private HandlerList() {
@@ -10,5 +11,10 @@ public final class HandlerList {
     /** Drops every handler of the listener. */
     public static void unregisterAll(Listener listener) {
         Bukkit.getPluginManager().unregister(listener);
+    }
+
+    /** Drops every handler the plugin registered. */
+    public static void unregisterAll(Plugin plugin) {
+        Bukkit.getPluginManager().unregisterAll(plugin);
     }
 }

@@ -22,6 +22,7 @@ import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.World;
+import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -180,6 +181,10 @@ public class MCGLandLord implements Listener {
      */
     public void start() throws Exception {
         Bukkit.getPluginManager().registerEvents(this, this.pl);
+        // Takes in the lands of the players already online, as their join would.
+        this.lands = new ArrayList<>();
+        for (Player p : Bukkit.getOnlinePlayers())
+            this.lands.addAll(this.api.getWGManager().getRegions(p.getUniqueId()));
         updatemarkers();
         claimtimer();
     }

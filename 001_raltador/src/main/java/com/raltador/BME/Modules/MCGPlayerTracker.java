@@ -55,6 +55,11 @@ public class MCGPlayerTracker implements Listener {
             this.log.warning("Cannot load config!");
         if (this.debugmode)
             this.log.info("MCGPT Debugmode activated");
+        // Takes in the players already online, as their join would.
+        for (Player p : Bukkit.getOnlinePlayers()) {
+            this.pl.addiconforplayer(p);
+            addplayer(p);
+        }
         start();
     }
 

@@ -64,9 +64,7 @@ public class MCGVanillaPortals implements Listener {
 			// Starts empty and is refilled from stored entries, so rerunning start does not
 			// duplicate entries.
 			portaldata = new ArrayList<>();
-			if (npset != null) {
-				MAPI.removeMarkerSet(config.getSet("netherportals"));
-			}
+			MAPI.removeMarkerSet(config.getSet("netherportals"));
 			npset = MAPI.createMarkerSet(config.getSet("netherportals"));
 			FileConfiguration f = pl.loadmoduledata("VanillaPortals");
 			List<String> locs = f.getStringList("Locations");
