@@ -19,20 +19,13 @@ import org.junit.jupiter.api.Test;
 class PlotSquaredTest {
 
     @Test
-    void plotSquared4DrawsThePlotsReadAtLoadAndItsTimerRedrawsThem() throws Exception {
+    void plotSquared4FailsWithoutPlotSquaredAndRebuildsAfterPlotsChange() throws Exception {
         try (Harness h = new Harness().start()) {
             h.module("Plotsquared4").behind();
             assertTrue(h.log().contains("PlotSquared4 Module failed to load!"));
             assertTrue(h.log().contains("VanillaWorldBorder Module now loaded.."));
         }
-        try (Harness h = new Harness()) {
-            Plot home = plots(h, h.install(new PlotSquared(), "PlotSquared"));
-            h.start().module("Plotsquared4").behind();
-            assertDrawn(h.set("Plots"));
-            home.addTrusted(uuid(h, "Carl"));
-            h.server.tick(20 * 600);
-            assertTrue(h.set("Plots").getAsJsonObject("0/0/31/31").get("label").getAsString().contains(">Bob</br>Carl</br></td>"));
-        }
+        drawnAndRebuilt("Plotsquared4");
     }
 
     @Test

@@ -37,8 +37,8 @@ public class MCGPlotSquared4 {
     }
 
     /**
-     * The plot set is read once here. NoClassDefFoundError means the PlotSquared 4 classes are not
-     * loadable. The config is only created when this succeeds.
+     * The plot set is read here, and again on each update. NoClassDefFoundError means the
+     * PlotSquared 4 classes are not loadable. The config is only created when this succeeds.
      */
     public boolean tryregister() throws Exception {
         try {
@@ -69,6 +69,7 @@ public class MCGPlotSquared4 {
         MarkerAPI MAPI = this.pl.getmapi();
         if (this.plotset != null)
             MAPI.removeMarkerSet(this.config.getSet());
+        this.rg = new PlotAPI().getAllPlots();
         this.plotset = MAPI.createMarkerSet(this.config.getSet());
         // An empty plot set still results in an empty set being saved.
         if (this.rg.size() > 0)
