@@ -9,9 +9,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.wimbli.WorldBorder.WorldBorder;
 
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
-/** M18: the WorldBorder plugin's borders, square and then round after the timer, on the enabled worlds only. */
+/** M18: the WorldBorder plugin's borders, square and then round after the timer, on the enabled worlds only, at the module's Y level. */
 class WorldborderTest {
 
     @Test
@@ -43,6 +44,13 @@ class WorldborderTest {
             assertTrue(circle.size() > 4);
             for (int i = 0; i < circle.size(); i++)
                 assertEquals(200, Math.hypot(circle.get(i).getAsJsonArray().get(0).getAsDouble(), circle.get(i).getAsJsonArray().get(1).getAsDouble()), 1e-6);
+
+            // The Y level set in /bme gui is the border's height; the circle keeps its points.
+            Player p = h.player("Alex", true);
+            h.server.dispatchCommand(p, "bme gui Ylevel Worldborder 1");
+            h.server.dispatchCommand(p, "bme reload");
+            assertEquals(1, h.set("WorldBorder Borders").getAsJsonObject(id).get("height").getAsInt());
+            assertEquals(circle, h.set("WorldBorder Borders").getAsJsonObject(id).getAsJsonArray("shape"));
         }
     }
 }

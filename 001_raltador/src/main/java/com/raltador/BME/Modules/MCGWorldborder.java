@@ -105,7 +105,7 @@ public class MCGWorldborder {
 						boolean shapebool = yamlConfiguration.getBoolean("round-border");
 						Shape s;
 						if (shapebool) {
-							s = Shape.createCircle(border.getX(), border.getZ(), rad, config.getylevel());
+							s = Shape.createCircle(border.getX(), border.getZ(), rad, 39);
 						} else {
 							// The radius runs from center to edge. Center x 100 with radius 500
 							// spans x -400..600.
@@ -115,7 +115,7 @@ public class MCGWorldborder {
 							double z2 = border.getZ() + rad;
 							s = Shape.createRect(x1, z1, x2, z2);
 						}
-						ShapeMarker m = wbset.createShapeMarker(world + "Border_" + map, bmw, s, 39.0f);
+						ShapeMarker m = wbset.createShapeMarker(world + "Border_" + map, bmw, s, config.getylevel());
 						LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
 						makebaloondata.put("data/Info:", "World Border");
 						if (config.getsetting("showcenter")) {
