@@ -61,11 +61,13 @@ class ResidenceTest {
             assertTrue(f.get("label").getAsString().contains(">Steve</td>"));
             assertEquals(List.of("2000_hidden_false"), h.data("moduledata/residence.yml").getStringList("rdata"));
 
-            // The timer draws a residence put up for rent after the start, and tags its owner.
+            // The timer draws a residence put up for rent after the start, tags its owner and drops a deleted one.
             ClaimedResidence ranch = add(h, res, "ranch", "Alex", 1003, "world", 200, 0, 210, 10);
             res.getRentManager().setForRent(ranch, 40, 3);
+            res.getResidenceManager().getResidences().remove("farm");
             h.player("Alex", false);
             h.server.tick(20 * 605);
+            assertFalse(h.set("Residence").has("Res_100_100_farm_world"));
             assertEquals("[255,255,0,60]", h.set("Residence").getAsJsonObject("Res_200_0_ranch_world").get("fillColor").toString());
             String players = h.set("Players").toString();
             assertTrue(players.contains("<b>Zone Count</b>") && players.contains("colspan=\\\"2\\\">3</td>"));

@@ -199,7 +199,8 @@ public class MCGResidence
         // removed from it, so whatever remains is stale.
         if (this.residencedata.isSet("rdata")) datalist = this.residencedata.getStringList("rdata");
         MarkerAPI MAPI = this.pl.getmapi();
-        // Reassigns resset from the configured set id on every run.
+        // The set is removed and created again on every run, so deleted residences disappear.
+        if (this.resset != null) MAPI.removeMarkerSet(config.getSet());
         this.resset = MAPI.createMarkerSet(config.getSet());
 
         Map<String, ClaimedResidence> claims = this.rmanager.getResidences();
