@@ -37,9 +37,9 @@ class KingdomsTest {
             north.setHome(new Location(world, 40, 70, -10));
             Kingdom south = new Kingdom("South", kd.getDataHandler().getKingdomPlayer(h.server.createPlayer("Cid", null).getUniqueId()));
             south.addLand(new Land(world.getChunkAt(-1, 5)));
-            south.setHome(new Location(world, -10, 65, 90));
-            km.addKingdom(north);
+            // South has no home yet and comes first: drawn without one, and North after it.
             km.addKingdom(south);
+            km.addKingdom(north);
             h.start().module("Kingdoms").behind();
             // Its two sets beside those of the modules on by default, and no other.
             assertEquals(Set.of("Kingdoms", "Kingdom Homes", "World Border", "Nether Portals"), h.markers().keySet());

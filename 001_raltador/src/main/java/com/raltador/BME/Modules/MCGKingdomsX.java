@@ -123,7 +123,7 @@ public class MCGKingdomsX{
         	Set<UUID> members = r.getMembers();
 			
         	// The world of the first land decides which maps show the home marker
-        	if(config.getsetting("showhome") && !r.getLands().isEmpty()) { 
+        	if(config.getsetting("showhome") && home != null && !r.getLands().isEmpty()) { 
             	// Maps are chosen by the first land's world, while the balloon location uses the
             	// home's own world.
             	if(config.checkworld(r.getLands().get(0).getLocation().getBukkitWorld().getName())) {
