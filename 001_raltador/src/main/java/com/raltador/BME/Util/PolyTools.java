@@ -5,6 +5,8 @@ import com.palmergames.bukkit.towny.object.TownBlock;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -177,7 +179,7 @@ public class PolyTools {
 	 */
 	public static ArrayList<String> removeDuplicates(List<String> loosecoords2) {
 		
-		// Keeps first-seen order, and the first entry becomes the starting corner of the walk.
+		// Keeps first-seen order.
 		ArrayList<String> newList = new ArrayList<String>();
 
 		// Traverse through the first list
@@ -296,7 +298,9 @@ public class PolyTools {
 
 			String newnode = null;
 			if (this.loosecoords.size() > 0) {
-				newnode = loosecoords.get(0);
+				// The corner with the least x, then the least z, is on the outer outline, never on a
+				// hole's edge.
+				newnode = Collections.min(loosecoords, Comparator.comparingDouble((String c) -> Double.valueOf(c.split("#")[0])).thenComparingDouble(c -> Double.valueOf(c.split("#")[1])));
 				vectorset.add(new Vector2d(Double.valueOf(newnode.split("#")[0]), Double.valueOf(newnode.split("#")[1])));
 
 				// Stops when every corner is used or at the first dead end. Corners left over at
@@ -412,7 +416,7 @@ public class PolyTools {
 
 			String newnode = null;
 			if (this.loosecoords.size() > 0) {
-				newnode = loosecoords.get(0);
+				newnode = Collections.min(loosecoords, Comparator.comparingDouble((String c) -> Double.valueOf(c.split("#")[0])).thenComparingDouble(c -> Double.valueOf(c.split("#")[1])));
 				vectorset.add(new Vector2d(Double.valueOf(newnode.split("#")[0]), Double.valueOf(newnode.split("#")[1])));
 
 				while (this.loosecoords.size() > 0) {
