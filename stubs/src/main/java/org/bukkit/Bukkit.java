@@ -11,6 +11,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -77,7 +78,7 @@ public final class Bukkit {
         return server.dispatchCommand(sender, commandLine);
     }
 
-    public static Inventory createInventory(Object holder, int size, String title) {
+    public static Inventory createInventory(InventoryHolder owner, int size, String title) {
         return new Inventory(size, title);
     }
 }

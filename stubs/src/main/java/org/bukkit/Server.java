@@ -153,7 +153,7 @@ public class Server {
 
     /** The player clicks a slot of the inventory they have open. */
     public InventoryClickEvent click(Player player, int rawSlot) {
-        InventoryClickEvent event = new InventoryClickEvent(player, player.getOpenInventory(), rawSlot);
+        InventoryClickEvent event = new InventoryClickEvent(player.getOpenInventory(), rawSlot);
         pluginManager.callEvent(event);
         return event;
     }

@@ -66,7 +66,7 @@ public class GuiBuilder implements Listener {
 	}
 
 	public void close(Player p) {
-		if (p.getOpenInventory() == inv) {
+		if (p.getOpenInventory().getTopInventory() == inv) {
 			p.closeInventory();
 		}
 	}
@@ -84,7 +84,7 @@ public class GuiBuilder implements Listener {
 		if (e.getRawSlot() < 0 || e.getRawSlot() >= inv.getSize()) {
 			return;
 		}
-		Player p = e.getWhoClicked();
+		Player p = (Player) e.getWhoClicked();
 		Row row = getRow(e.getRawSlot() / 9);
 		int slot = e.getRawSlot() % 9;
 		try {

@@ -3,7 +3,6 @@ package com.raltador.BME;
 import static com.raltador.BME.Harness.said;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Material;
@@ -36,7 +35,7 @@ class GuiTest {
             assertEquals(Material.RED_CONCRETE_POWDER, p.getOpenInventory().getItem(1).getType());
             assertEquals("Currently: Fill:(255,0,0,30) Outline:(255,0,0,200)", lore(p, 27));
             h.server.click(p, 2);
-            assertNull(p.getOpenInventory());
+            assertEquals("Crafting", p.getOpenInventory().getTitle());
             assertTrue(said(p).endsWith("For more specific timeframes. please edit the module file!"));
             h.server.dispatchCommand(p, "bme gui Vanilla");
             h.server.tick(1);
@@ -50,7 +49,7 @@ class GuiTest {
             h.server.tick(1);
             h.server.click(p, 8);
             assertTrue(said(p).endsWith("Reload Called"));
-            assertNull(p.getOpenInventory());
+            assertEquals("Crafting", p.getOpenInventory().getTitle());
             h.server.dispatchCommand(p, "bme gui Vanilla");
             h.server.tick(1);
             h.server.click(p, 27);
@@ -59,7 +58,7 @@ class GuiTest {
             h.server.dispatchCommand(p, "bme gui Vanilla");
             h.server.tick(1);
             h.server.click(p, 0);
-            assertNull(p.getOpenInventory());
+            assertEquals("Crafting", p.getOpenInventory().getTitle());
         }
     }
 

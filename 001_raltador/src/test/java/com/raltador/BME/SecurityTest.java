@@ -3,7 +3,6 @@ package com.raltador.BME;
 import static com.raltador.BME.Harness.said;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -25,7 +24,7 @@ class SecurityTest {
         try (Harness h = new Harness().start().behind()) {
             Player guest = h.player("Guest", false);
             h.server.dispatchCommand(guest, "MCG");
-            assertNull(guest.getOpenInventory());
+            assertEquals("Crafting", guest.getOpenInventory().getTitle());
             Player p = h.player("Alex", true);
             h.server.dispatchCommand(p, "mcg");
             assertEquals("MCG Plugin Security", p.getOpenInventory().getTitle());
@@ -39,10 +38,10 @@ class SecurityTest {
             assertTrue(said(p).endsWith("Reporting to MCG disabled\nPlease reconsider turning it on for quicker bugfixes and live solutions"));
             h.server.click(p, 8);
             assertTrue(said(p).endsWith("More info about MCG PS check http://plugins.example/ps"));
-            assertNull(p.getOpenInventory());
+            assertEquals("Crafting", p.getOpenInventory().getTitle());
             h.server.dispatchCommand(p, "mcg");
             h.server.click(p, 0);
-            assertNull(p.getOpenInventory());
+            assertEquals("Crafting", p.getOpenInventory().getTitle());
         }
     }
 

@@ -16,14 +16,17 @@ import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 
-public class Player implements OfflinePlayer, CommandSender {
+public class Player implements HumanEntity, OfflinePlayer, CommandSender {
     private final String name;
     private final UUID uuid;
     private Location location;
     private boolean op;
     private boolean online;
-    private Inventory openInventory;
+    /** The player's own inventory view, open whenever no other is. */
+    private final InventoryView ownView = new Inventory(5, "Crafting").viewFor(this);
+    private InventoryView openView = ownView;
     private final List<String> messages = new ArrayList<>();
     private final List<BaseComponent[]> components = new ArrayList<>();
     private final Spigot spigot = new Spigot();
@@ -94,20 +97,20 @@ public class Player implements OfflinePlayer, CommandSender {
         return spigot;
     }
 
-    public void openInventory(Inventory inventory) {
+    public InventoryView openInventory(Inventory inventory) {
         closeInventory();
-        openInventory = inventory;
+        openView = inventory.viewFor(this);
+        return openView;
     }
 
     public void closeInventory() {
-        Inventory closing = openInventory;
-        openInventory = null;
-        if (closing != null) Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(this, closing));
+        InventoryView closing = openView;
+        openView = ownView;
+        if (closing != ownView) Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(closing));
     }
 
-    /** The inventory the player looks at, or null. */
-    public Inventory getOpenInventory() {
-        return openInventory;
+    public InventoryView getOpenInventory() {
+        return openView;
     }
 
     public class Spigot {

@@ -1,6 +1,8 @@
-// Stand-in for the Bukkit server API (the host program is not available here): a titled inventory
-// of rows of nine slots.
+// Stand-in for the Bukkit server API (the host program is not available here): an inventory of
+// rows of nine slots; its title is that of the views it opens in.
 package org.bukkit.inventory;
+
+import org.bukkit.entity.HumanEntity;
 
 public class Inventory {
     private final String title;
@@ -9,10 +11,6 @@ public class Inventory {
     public Inventory(int size, String title) {
         this.title = title;
         this.items = new ItemStack[size];
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public int getSize() {
@@ -29,5 +27,27 @@ public class Inventory {
 
     public void clear() {
         java.util.Arrays.fill(items, null);
+    }
+
+    /** Host side: the view of this inventory that a player who opens it gets. */
+    public InventoryView viewFor(HumanEntity player) {
+        Inventory top = this;
+        return new InventoryView() {
+            public Inventory getTopInventory() {
+                return top;
+            }
+
+            public HumanEntity getPlayer() {
+                return player;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public ItemStack getItem(int slot) {
+                return slot >= 0 && slot < items.length ? items[slot] : null;
+            }
+        };
     }
 }

@@ -1,31 +1,31 @@
 // Stand-in for the Bukkit server API (the host program is not available here): fired by the
-// server when a player clicks a slot of the inventory they have open.
+// server when a player clicks a slot of the inventory view they have open.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.Player;
+import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends Event implements Cancellable {
-    private final Player who;
-    private final Inventory inventory;
+    private final InventoryView view;
     private final int rawSlot;
     private boolean cancelled;
 
-    public InventoryClickEvent(Player who, Inventory inventory, int rawSlot) {
-        this.who = who;
-        this.inventory = inventory;
+    public InventoryClickEvent(InventoryView view, int rawSlot) {
+        this.view = view;
         this.rawSlot = rawSlot;
     }
 
-    public Player getWhoClicked() {
-        return who;
+    public HumanEntity getWhoClicked() {
+        return view.getPlayer();
     }
 
+    /** The view's top inventory. */
     public Inventory getInventory() {
-        return inventory;
+        return view.getTopInventory();
     }
 
     public int getRawSlot() {
@@ -33,7 +33,7 @@ public class InventoryClickEvent extends Event implements Cancellable {
     }
 
     public ItemStack getCurrentItem() {
-        return rawSlot < inventory.getSize() ? inventory.getItem(rawSlot) : null;
+        return view.getItem(rawSlot);
     }
 
     public boolean isCancelled() {

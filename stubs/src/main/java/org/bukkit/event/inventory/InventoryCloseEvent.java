@@ -1,25 +1,25 @@
 // Stand-in for the Bukkit server API (the host program is not available here): fired when a
-// player's open inventory is closed or replaced.
+// player's open inventory view is closed or replaced.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.Player;
+import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 
 public class InventoryCloseEvent extends Event {
-    private final Player player;
-    private final Inventory inventory;
+    private final InventoryView view;
 
-    public InventoryCloseEvent(Player player, Inventory inventory) {
-        this.player = player;
-        this.inventory = inventory;
+    public InventoryCloseEvent(InventoryView view) {
+        this.view = view;
     }
 
-    public Player getPlayer() {
-        return player;
+    public HumanEntity getPlayer() {
+        return view.getPlayer();
     }
 
+    /** The view's top inventory. */
     public Inventory getInventory() {
-        return inventory;
+        return view.getTopInventory();
     }
 }
