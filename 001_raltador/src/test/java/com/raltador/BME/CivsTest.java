@@ -30,6 +30,9 @@ class CivsTest {
             oak.setPower(3);
             oak.setMaxPower(10);
             oak.setWorth(12.5);
+            oak.setVillagers(4);
+            oak.setHousing(7);
+            oak.setPopulation(5);
             civs.getTownManager().addTown(oak);
             civs.getTownManager().addTown(new Town("Elm", "hamlet", new Location(world, -50, 64, 0), alex.getUniqueId()));
             civs.getTownManager().addTown(new Town("Ash", "hamlet", new Location(h.server.getWorld("world_nether"), 0, 64, 0), alex.getUniqueId()));
@@ -46,7 +49,7 @@ class CivsTest {
             String label = m.get("label").getAsString();
             assertTrue(label.contains(">Town Oakvale</th>"));
             for (String[] row : new String[][] {{"FirstOwner:", "Alex"}, {"Power:", "3/10"}, {"Worth:", "\\$12.5"},
-                    {"Villagers:", "0"}, {"Housing:", "0"}, {"Population:", "0"}, {"People:", "Alex</br>"}})
+                    {"Villagers:", "4"}, {"Housing:", "7"}, {"Population:", "5"}, {"People:", "Alex</br>"}})
                 assertTrue(Pattern.compile("<b>" + row[0] + "</b></td></tr><tr><td[^>]*>" + row[1] + "</td>").matcher(label).find(), row[0]);
 
             civs.getTownManager().removeTown("Elm");
