@@ -83,7 +83,7 @@ class PlotSquaredTest {
         String label = m.get("label").getAsString();
         assertTrue(label.contains("Plot Info") && label.contains("<b>Owner:</b>") && label.contains(">Alex</br></td>"), label);
         assertTrue(label.contains("<b>Trusted Players:</b>") && label.contains(">Bob</br></td>"), label);
-        assertTrue(label.contains("<b>Volume:</b>") && label.contains(">262144</td>"), label);
+        assertTrue(label.contains("<b>Volume:</b>") && label.contains(">262144.0</td>"), label);
         assertTrue(label.contains("<b>Entity Count:</b>") && label.contains(">0</td>"), label);
         assertEquals(set.getAsJsonObject("40/0/71/31").get("label"), set.getAsJsonObject("40/40/71/71").get("label"));
     }

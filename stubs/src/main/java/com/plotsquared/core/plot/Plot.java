@@ -2,6 +2,7 @@
 // one or more block boxes (more when merged), with owners and trusted players.
 package com.plotsquared.core.plot;
 
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -17,7 +18,7 @@ public class Plot {
     private final String worldName;
     private final Set<CuboidRegion> regions = new LinkedHashSet<>();
     private final Set<UUID> owners = new LinkedHashSet<>();
-    private final Set<UUID> trusted = new LinkedHashSet<>();
+    private final HashSet<UUID> trusted = new LinkedHashSet<>();
 
     public Plot(String worldName, CuboidRegion region) {
         this.worldName = worldName;
@@ -49,17 +50,17 @@ public class Plot {
         return owners;
     }
 
-    public Set<UUID> getTrusted() {
+    public HashSet<UUID> getTrusted() {
         return trusted;
     }
 
     /** The number of blocks in the plot's boxes. */
-    public long getVolume() {
-        long volume = 0;
+    public double getVolume() {
+        double volume = 0;
         for (CuboidRegion r : regions) {
             BlockVector3 a = r.getPos1();
             BlockVector3 b = r.getPos2();
-            volume += (long) (Math.abs(a.getBlockX() - b.getBlockX()) + 1) * (Math.abs(a.getBlockY() - b.getBlockY()) + 1)
+            volume += (double) (Math.abs(a.getBlockX() - b.getBlockX()) + 1) * (Math.abs(a.getBlockY() - b.getBlockY()) + 1)
                     * (Math.abs(a.getBlockZ() - b.getBlockZ()) + 1);
         }
         return volume;

@@ -2,6 +2,7 @@
 // plot held by the PlotSquared plugin stand-in; it answers from that plot.
 package com.github.intellectualsites.plotsquared.plot.object;
 
+import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
@@ -26,11 +27,11 @@ public class Plot {
         return plot.getOwners();
     }
 
-    public Set<UUID> getTrusted() {
+    public HashSet<UUID> getTrusted() {
         return plot.getTrusted();
     }
 
-    public long getVolume() {
+    public double getVolume() {
         return plot.getVolume();
     }
 
