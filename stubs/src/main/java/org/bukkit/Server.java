@@ -79,6 +79,7 @@ public class Server {
         return scheduler;
     }
 
+    /** Host side, as CraftServer's public method: Bukkit's Server interface lacks it (Paper's has it). */
     public CommandMap getCommandMap() {
         return commandMap;
     }

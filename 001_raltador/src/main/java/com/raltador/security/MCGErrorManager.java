@@ -8,6 +8,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.bukkit.Bukkit;
+import org.bukkit.command.CommandMap;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
@@ -20,7 +21,14 @@ import org.bukkit.plugin.Plugin;
 public class MCGErrorManager {
 
 	public MCGErrorManager(Plugin pl, String name, int resourceId) {
-		Bukkit.getServer().getCommandMap().register(pl.getName(), new MCGCommand(pl, "MCG"));
+		// Bukkit's Server interface has no getCommandMap (Paper's has); the server's own class
+		// (CraftServer) has it public on both.
+		try {
+			CommandMap commands = (CommandMap) Bukkit.getServer().getClass().getMethod("getCommandMap").invoke(Bukkit.getServer());
+			commands.register(pl.getName(), new MCGCommand(pl, "MCG"));
+		} catch (ReflectiveOperationException e) {
+			new MCGErrorReporter("MCG Error Catched ", e, pl);
+		}
 		if (settings().getBoolean("checkforupdates")) {
 			String latest = call("GET", "/version?resource=" + resourceId, null);
 			if (latest == null) {
