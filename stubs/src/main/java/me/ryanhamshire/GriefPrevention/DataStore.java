@@ -3,6 +3,8 @@
 package me.ryanhamshire.GriefPrevention;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,8 +22,8 @@ public class DataStore {
         claims.remove(claim);
     }
 
-    public List<Claim> getClaims() {
-        return new ArrayList<>(claims);
+    public Collection<Claim> getClaims() {
+        return Collections.unmodifiableCollection(new ArrayList<>(claims));
     }
 
     /** The player's data, made empty on first use. */

@@ -2,9 +2,8 @@
 // claim blocks, last PvP opponent and (from the data store) claims.
 package me.ryanhamshire.GriefPrevention;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
+import java.util.Vector;
 
 public class PlayerData {
     private final DataStore dataStore;
@@ -18,8 +17,8 @@ public class PlayerData {
     }
 
     /** The claims of the data store this player owns. */
-    public List<Claim> getClaims() {
-        List<Claim> result = new ArrayList<>();
+    public Vector<Claim> getClaims() {
+        Vector<Claim> result = new Vector<>();
         for (Claim c : dataStore.getClaims()) {
             if (playerID.equals(c.getOwnerID())) result.add(c);
         }
