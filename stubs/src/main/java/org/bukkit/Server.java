@@ -79,6 +79,7 @@ public class Server {
         return scheduler;
     }
 
+    /** Host side, as CraftServer's public method: Bukkit's Server interface lacks it (Paper's has it). */
     public CommandMap getCommandMap() {
         return commandMap;
     }
@@ -153,7 +154,7 @@ public class Server {
 
     /** The player clicks a slot of the inventory they have open. */
     public InventoryClickEvent click(Player player, int rawSlot) {
-        InventoryClickEvent event = new InventoryClickEvent(player, player.getOpenInventory(), rawSlot);
+        InventoryClickEvent event = new InventoryClickEvent(player.getOpenInventory(), rawSlot);
         pluginManager.callEvent(event);
         return event;
     }
