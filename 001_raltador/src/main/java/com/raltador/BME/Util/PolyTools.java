@@ -170,6 +170,11 @@ public class PolyTools {
 	}
 
 	private List<String> loosecoords = new ArrayList<String>();
+	/**
+	 * Orders "x#z" corners by least x, then least z. The least corner of a group is on its outer
+	 * outline, never on a hole's edge.
+	 */
+	private static final Comparator<String> OUTERCORNER = Comparator.comparingDouble((String c) -> Double.valueOf(c.split("#")[0])).thenComparingDouble(c -> Double.valueOf(c.split("#")[1]));
 
 
 	/**
@@ -298,9 +303,7 @@ public class PolyTools {
 
 			String newnode = null;
 			if (this.loosecoords.size() > 0) {
-				// The corner with the least x, then the least z, is on the outer outline, never on a
-				// hole's edge.
-				newnode = Collections.min(loosecoords, Comparator.comparingDouble((String c) -> Double.valueOf(c.split("#")[0])).thenComparingDouble(c -> Double.valueOf(c.split("#")[1])));
+				newnode = Collections.min(loosecoords, OUTERCORNER);
 				vectorset.add(new Vector2d(Double.valueOf(newnode.split("#")[0]), Double.valueOf(newnode.split("#")[1])));
 
 				// Stops when every corner is used or at the first dead end. Corners left over at
@@ -416,7 +419,7 @@ public class PolyTools {
 
 			String newnode = null;
 			if (this.loosecoords.size() > 0) {
-				newnode = Collections.min(loosecoords, Comparator.comparingDouble((String c) -> Double.valueOf(c.split("#")[0])).thenComparingDouble(c -> Double.valueOf(c.split("#")[1])));
+				newnode = Collections.min(loosecoords, OUTERCORNER);
 				vectorset.add(new Vector2d(Double.valueOf(newnode.split("#")[0]), Double.valueOf(newnode.split("#")[1])));
 
 				while (this.loosecoords.size() > 0) {
