@@ -23,6 +23,7 @@ import com.raltador.BME.Modules.MCGWorldborder;
 import com.raltador.BME.Modules.MCGWorldguard;
 import com.raltador.BME.Util.MCGModuleConfiguration;
 import org.bstats.bukkit.Metrics;
+import com.raltador.security.GuiBuilder;
 import com.raltador.security.MCGErrorManager;
 import com.raltador.security.MCGErrorReporter;
 import com.raltador.security.MCGVerify;
@@ -49,6 +50,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
+import org.bukkit.plugin.RegisteredListener;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class BMECore extends JavaPlugin
@@ -131,7 +133,10 @@ public class BMECore extends JavaPlugin
                 log.warning(tp + "Bluemap api reports reload or shutdown. clearing cache...");
                 onDisable();
                 Bukkit.getScheduler().cancelTasks(this);
-                HandlerList.unregisterAll(this);
+                // Open GuiBuilder menus keep their listener until they close.
+                for (RegisteredListener rl : HandlerList.getRegisteredListeners(this)) {
+                    if (!(rl.getListener() instanceof GuiBuilder)) HandlerList.unregisterAll(rl.getListener());
+                }
                 // Deleted only now, after the modules' Disable has written them.
                 if (wipecache) {
                     new File(getDataFolder() + "/ultimateclaims.data").delete();

@@ -63,6 +63,18 @@ class GuiTest {
     }
 
     @Test
+    void anOpenMenuKeepsAnsweringAcrossABlueMapReload() throws Exception {
+        try (Harness h = new Harness().start().behind()) {
+            Player p = h.player("Alex", true);
+            h.server.dispatchCommand(p, "bme gui Vanilla");
+            h.server.tick(1);
+            h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");
+            assertTrue(h.server.click(p, 9).isCancelled());
+            assertTrue(said(p).endsWith("Setting Turned OFF"));
+        }
+    }
+
+    @Test
     void colourEditorStepsWrapsSwitchesModeResetsSavesAndGoesBack() throws Exception {
         try (Harness h = new Harness().start().behind()) {
             Player p = h.player("Alex", true);

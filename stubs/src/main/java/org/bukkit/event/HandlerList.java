@@ -1,8 +1,11 @@
 // Stand-in for the Bukkit server API (the host program is not available here).
 package org.bukkit.event;
 
+import java.util.ArrayList;
+
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.RegisteredListener;
 
 public final class HandlerList {
     private HandlerList() {
@@ -13,8 +16,8 @@ public final class HandlerList {
         Bukkit.getPluginManager().unregister(listener);
     }
 
-    /** Drops every handler the plugin registered. */
-    public static void unregisterAll(Plugin plugin) {
-        Bukkit.getPluginManager().unregisterAll(plugin);
+    /** One entry for each handler the plugin registered. */
+    public static ArrayList<RegisteredListener> getRegisteredListeners(Plugin plugin) {
+        return Bukkit.getPluginManager().getRegisteredListeners(plugin);
     }
 }

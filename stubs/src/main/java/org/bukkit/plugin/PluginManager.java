@@ -70,6 +70,15 @@ public class PluginManager {
         handlers.removeIf(h -> h.listener == listener);
     }
 
+    /** Host side: one entry for each handler the plugin registered. */
+    public ArrayList<RegisteredListener> getRegisteredListeners(Plugin plugin) {
+        ArrayList<RegisteredListener> found = new ArrayList<>();
+        for (Handler h : handlers) {
+            if (h.plugin == plugin) found.add(new RegisteredListener(h.listener));
+        }
+        return found;
+    }
+
     public void unregisterAll(Plugin plugin) {
         handlers.removeIf(h -> h.plugin == plugin);
     }
