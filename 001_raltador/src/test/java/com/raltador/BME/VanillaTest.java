@@ -57,4 +57,24 @@ class VanillaTest {
             assertFalse(h.set("Nether Portals").has("NP1_64_1_world_nether"));
         }
     }
+
+    @Test
+    void portalsStayStoredWhileTheSettingIsOff() throws Exception {
+        try (Harness h = new Harness().start().behind()) {
+            h.server.getPluginManager().callEvent(new PlayerPortalEvent(h.player("Alex", false), new Location(h.server.getWorld("world"), 5, 70, 6)));
+            setting(h, false);
+            h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");
+            h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");
+            assertEquals(List.of("5/70/6/world"), h.data("VanillaPortals.data").getStringList("Locations"));
+            setting(h, true);
+            h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");
+            assertTrue(h.set("Nether Portals").has("NP5_70_6_world"));
+        }
+    }
+
+    private static void setting(Harness h, boolean on) throws Exception {
+        YamlConfiguration vanilla = h.data("modules/Vanilla.yml");
+        vanilla.set("Settings.shownetherportals", on);
+        vanilla.save(new File(h.plugin.getDataFolder(), "modules/Vanilla.yml"));
+    }
 }

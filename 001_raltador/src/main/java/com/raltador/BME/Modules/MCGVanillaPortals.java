@@ -37,9 +37,11 @@ public class MCGVanillaPortals implements Listener {
 	}
 
 	/**
-	 * Writes the current list back, so portals found during this session survive a restart.
+	 * Writes the current list back, so portals found during this session survive a restart. With
+	 * the setting off nothing was read, and the stored list stays as it is.
 	 */
 	public void Disable()  {
+		if (portaldata == null) return;
 		FileConfiguration f = pl.loadmoduledata("VanillaPortals");
 		f.set("Locations", portaldata);
 		pl.savemoduledata("VanillaPortals", f);
