@@ -34,6 +34,9 @@ class VanillaTest {
             assertTrue(label.contains("<b>Center:</b>") && label.contains(">100/50.5</td>"));
             assertTrue(label.contains(">1000.0</td>"));
             assertEquals(1, h.set("World Border").size());
+            h.server.dispatchCommand(h.player("Alex", true), "bme deleteworldmarkerflag world world Vanilla");
+            h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");
+            assertEquals(0, h.set("World Border").size());
         }
     }
 

@@ -46,11 +46,9 @@ public class MCGVanillaBorder implements Listener {
 
 	public void start() throws Exception {
 		MarkerAPI MAPI = pl.getmapi();
-		// A repeated start removes the earlier set first, so markers from the old border size do
-		// not linger.
-		if (borderset != null) {
-			MAPI.removeMarkerSet(config.getSet("Border"));
-		}
+		// Each start removes the earlier set first, so markers from the old border size or of maps
+		// no longer configured do not linger.
+		MAPI.removeMarkerSet(config.getSet("Border"));
 		borderset = MAPI.createMarkerSet(config.getSet("Border"));
 		for (World w : Bukkit.getWorlds()) {
 			for (String map : config.getMaps(w.getName())) {
