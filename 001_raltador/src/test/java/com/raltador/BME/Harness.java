@@ -123,6 +123,15 @@ public class Harness implements AutoCloseable {
         settings.save(f);
     }
 
+    /** Sets a key of a module's yml in the data folder, read when BlueMap brings the modules up. */
+    public Harness setting(String module, String key, Object value) throws IOException {
+        File f = new File(plugin.getDataFolder(), "modules/" + module + ".yml");
+        YamlConfiguration yml = YamlConfiguration.loadConfiguration(f);
+        yml.set(key, value);
+        yml.save(f);
+        return this;
+    }
+
     public YamlConfiguration data(String path) {
         return YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), path));
     }

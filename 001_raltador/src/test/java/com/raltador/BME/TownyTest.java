@@ -96,11 +96,7 @@ class TownyTest {
             TownyUniverse u = h.install(new Towny(), "Towny").getUniverse();
             Town alpha = alpha(h, u);
             Town beta = town(u, "Beta", "world", new int[] {4, 4}, "Rex2");
-            h.start();
-            File yml = new File(h.plugin.getDataFolder(), "modules/Towny.yml");
-            YamlConfiguration towny = YamlConfiguration.loadConfiguration(yml);
-            towny.set("Settings.usepoly", false);
-            towny.save(yml);
+            h.start().setting("Towny", "Settings.usepoly", false);
             h.module("Towny").behind();
             assertTrue(h.set("Nations").has("/TWN_Empire_world_55")); // nations are all drawn at once, towns on their events
             assertEquals(0, h.set("Towns").size());

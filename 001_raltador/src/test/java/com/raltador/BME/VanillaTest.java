@@ -76,8 +76,6 @@ class VanillaTest {
     }
 
     private static void setting(Harness h, boolean on) throws Exception {
-        YamlConfiguration vanilla = h.data("modules/Vanilla.yml");
-        vanilla.set("Settings.shownetherportals", on);
-        vanilla.save(new File(h.plugin.getDataFolder(), "modules/Vanilla.yml"));
+        h.setting("Vanilla", "Settings.shownetherportals", on);
     }
 }

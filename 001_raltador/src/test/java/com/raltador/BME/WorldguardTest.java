@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.util.Set;
 
 import com.google.gson.JsonObject;
@@ -14,7 +13,6 @@ import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.managers.RegionManager;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
 /** M16: WorldGuard regions as rectangles on the maps of the worlds Worldguard.yml enables. */
@@ -35,11 +33,7 @@ class WorldguardTest {
             // world_nether is not enabled in Worldguard.yml: nothing is drawn there.
             wg.getRegionContainer().get(BukkitAdapter.adapt(h.server.getWorld("world_nether")))
                     .addRegion(new ProtectedRegion("hell", BlockVector3.at(0, 0, 0), BlockVector3.at(5, 5, 5)));
-            h.start();
-            File yml = new File(h.plugin.getDataFolder(), "modules/Worldguard.yml");
-            YamlConfiguration settings = YamlConfiguration.loadConfiguration(yml);
-            settings.set("Settings.showowners", false);
-            settings.save(yml);
+            h.start().setting("Worldguard", "Settings.showowners", false);
             h.module("Worldguard").behind();
             assertTrue(h.log().contains("Worldguard Module now loaded.."));
 
