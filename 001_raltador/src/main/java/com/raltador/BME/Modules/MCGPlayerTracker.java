@@ -11,6 +11,7 @@ import de.bluecolored.bluemap.api.marker.MarkerSet;
 import de.bluecolored.bluemap.api.marker.POIMarker;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -115,15 +116,26 @@ public class MCGPlayerTracker implements Listener {
         MarkerAPI MAPI = this.pl.getmapi();
         String s1 = this.config.getSet();
         this.playermarkers = MAPI.createMarkerSet(s1);
-        if (this.playermarkers != null &&
-                !this.playermarkers.getMarker("MCGP_" + e.getPlayer().getUniqueId().toString()).isEmpty()) {
-            this.playermarkers.removeMarker("MCGP_" + e.getPlayer().getUniqueId().toString());
+        if (this.playermarkers != null && remmarkers(e.getPlayer(), new ArrayList<>())) {
             try {
                 MAPI.save();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Removes the player's markers, one a map with the id "MCGP_" + UUID + "_" + map, but those on
+     * the maps kept. Returns true when one was removed.
+     */
+    private boolean remmarkers(Player p, List<String> keep) {
+        boolean removed = false;
+        for (Marker m : new ArrayList<>(this.playermarkers.getMarkers())) {
+            if (m.getId().startsWith("MCGP_" + p.getUniqueId().toString() + "_") && !keep.contains(m.getMap().getId()))
+                removed |= this.playermarkers.removeMarker(m.getId());
+        }
+        return removed;
     }
 
     /**
@@ -187,6 +199,8 @@ public class MCGPlayerTracker implements Listener {
                     if (this.debugmode)
                         this.log.info("updating player " + p.getName());
                     List<String> maps = this.config.getMaps(p.getWorld().getName());
+                    // Markers left on the maps of the world the player came from go.
+                    remmarkers(p, maps);
                     LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<>();
                     HashMap<String, String> playerlabel = this.playerdata.get(p);
                     // The inner map is a HashMap, so the order of the sections in the balloon is
@@ -203,13 +217,12 @@ public class MCGPlayerTracker implements Listener {
                         if (this.debugmode)
                             this.log.info("MCGPT updating map with new playerdata > " + p.getName() + " > " + map);
                         BlueMapMap bmw = this.pl.getmap(map);
-                        // The id depends only on the UUID. After the first map in the list creates
-                        // the marker, later maps find it and move it instead of creating another.
-                        Optional<Marker> mcx = this.playermarkers.getMarker("MCGP_" + p.getUniqueId().toString());
+                        // One marker a map: the id holds the UUID and the map.
+                        Optional<Marker> mcx = this.playermarkers.getMarker("MCGP_" + p.getUniqueId().toString() + "_" + map);
                         if (mcx.isEmpty()) {
                             if (this.debugmode)
                                 this.log.info("MCGPT new marker created");
-                            POIMarker pm = this.playermarkers.createPOIMarker("MCGP_" + p.getUniqueId().toString(), bmw, p
+                            POIMarker pm = this.playermarkers.createPOIMarker("MCGP_" + p.getUniqueId().toString() + "_" + map, bmw, p
                                     .getLocation().getX(), p.getLocation().getY() + 1.0D, p.getLocation().getZ());
                             pm.setIcon(this.pl.getIcon("MCGP_" + p.getUniqueId().toString()), 0, 0);
                             pm.setLabel(lab);
