@@ -124,6 +124,7 @@ public class BMECore extends JavaPlugin
                 } catch (IOException e1) {
                     log.warning(tp + "The Bluemap API Could not be found! make sure its installed and enabled!");
                     log.warning(tp + "The plugin will now disable!");
+                    bmapi = null;
                     Bukkit.getPluginManager().disablePlugin(this);
                     e1.printStackTrace();
                 }
@@ -814,10 +815,15 @@ public class BMECore extends JavaPlugin
     {
         try {
             URL url = new URL("http://cravatar.eu/avatar/" + p.getName() + "/32.png");
-            BufferedImage image = ImageIO.read(url.openStream());
+            BufferedImage image;
+            try {
+                image = ImageIO.read(url);
+            } catch (IOException e) {
+                image = null; // the second service is tried
+            }
             if (image == null) {
                 url = new URL("https://crafatar.com/avatars/" + p.getUniqueId().toString() + "?size=32");
-                image = ImageIO.read(url.openStream());
+                image = ImageIO.read(url);
             }
             BlueMapAPI bmapi = getapi();
             if (image != null)
