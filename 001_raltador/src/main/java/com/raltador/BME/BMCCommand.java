@@ -119,11 +119,11 @@ public class BMCCommand implements CommandExecutor {
 											BlueMapMap bmw = pl.getmap(map); //Get BlueMapMap
 											LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
 											// This runs once per whitelisted map, always with the
-											// same set name and marker id args[1].
+											// same set name; the marker id is args[1] and the map.
 											MarkerSet ms = MAPI.createMarkerSet(setname); //Create Marker set 
 											// Block coordinates are floored, e.g. x = -0.5 becomes
 											// block -1.
-											POIMarker pm = (POIMarker) ms.createPOIMarker(poiname, bmw, p.getLocation().getBlockX(), p.getLocation().getBlockY(), p.getLocation().getBlockZ()); //Create Marker
+											POIMarker pm = (POIMarker) ms.createPOIMarker(poiname + "_" + map, bmw, p.getLocation().getBlockX(), p.getLocation().getBlockY(), p.getLocation().getBlockZ()); //Create Marker
 											// The balloon data is always empty here, so the label
 											// depends only on args[1].
 											String lab = pl.makelocballoonlong(makebaloondata, args[1]); //Create balloon label
@@ -586,7 +586,7 @@ public class BMCCommand implements CommandExecutor {
 												MarkerSet ms = MAPI.createMarkerSet(args[2]); //Make a markerset
 												// 40f is passed as the shape's height for every
 												// area.
-												ShapeMarker m = ms.createShapeMarker(args[1], bmw, s, 40f); //Creates a ShapeMarker
+												ShapeMarker m = ms.createShapeMarker(args[1] + "_" + map, bmw, s, 40f); //Creates a ShapeMarker
 												LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
 												String lab = pl.makelocballoonlong(makebaloondata, args[1]); //Make a balloon label
 												m.setLabel(lab); //Assign BLabel
@@ -676,12 +676,13 @@ public class BMCCommand implements CommandExecutor {
 					return false;
 				}
 			} else {
-				// The console branch never returns true. Even after "reload" it falls through to
+				// The console branch returns true after "reload" alone; otherwise it falls through to
 				// return false, and with no arguments it sends nothing.
 				if (args.length > 0) { //If argument length
 					if (args[0].equalsIgnoreCase("reload")) { //If reload parameter
 						Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "bluemap reload"); //Reload Bluemap
 						sender.sendMessage(ChatColor.BLUE + "[" + ChatColor.LIGHT_PURPLE + "MCGBME" + ChatColor.BLUE + "]" + ChatColor.DARK_AQUA + " Reload Called");
+						return true;
 					} else {
 						sender.sendMessage("Only ingame!");
 					}

@@ -77,12 +77,15 @@ class BmeCommandTest {
 
     @Test
     void addmarkerPutsAPoiOnTheMapsOfThePlayersWorld() throws Exception {
-        try (Harness h = new Harness().start().behind()) {
+        try (Harness h = new Harness().start()) {
+            h.bluemap.addMap("flat", h.server.getWorld("world"));
+            h.behind();
             Player p = h.player("Alex", true);
             h.server.dispatchCommand(p, "bme addmarker Home");
             assertTrue(said(p).startsWith("/BME addmarker[label] [set]"));
             h.server.dispatchCommand(p, "bme addmarker Home Homes");
-            JsonObject marker = h.set("Homes").getAsJsonObject("Home");
+            assertEquals("flat", h.set("Homes").getAsJsonObject("Home_flat").get("map").getAsString());
+            JsonObject marker = h.set("Homes").getAsJsonObject("Home_world");
             assertEquals("world", marker.get("map").getAsString());
             assertEquals(-21, marker.getAsJsonObject("position").get("z").getAsInt());
             assertTrue(marker.get("label").getAsString().contains(">Home</th>"));
@@ -94,7 +97,9 @@ class BmeCommandTest {
 
     @Test
     void addareaDrawsTheRectangleOfPos1AndPos2() throws Exception {
-        try (Harness h = new Harness().start().behind()) {
+        try (Harness h = new Harness().start()) {
+            h.bluemap.addMap("flat", h.server.getWorld("world"));
+            h.behind();
             Player p = h.player("Alex", true);
             h.server.dispatchCommand(p, "bme addarea Farm Areas");
             assertEquals("[MCGBME] First select positions using /bme pos1 and /bme pos2", said(p));
@@ -109,7 +114,8 @@ class BmeCommandTest {
             h.server.dispatchCommand(p, "bme addarea Farm");
             h.server.dispatchCommand(p, "bme addarea Farm Areas");
             assertTrue(said(p).endsWith("/BME addarea [label] [set] << Makes a AreaMarker using pos1 and pos2\n[MCGBME] Area Created!"));
-            assertEquals("[[10.0,-21.0],[30.0,-21.0],[30.0,5.0],[10.0,5.0]]", h.set("Areas").getAsJsonObject("Farm").get("shape").toString());
+            assertEquals("[[10.0,-21.0],[30.0,-21.0],[30.0,5.0],[10.0,5.0]]", h.set("Areas").getAsJsonObject("Farm_world").get("shape").toString());
+            assertEquals("flat", h.set("Areas").getAsJsonObject("Farm_flat").get("map").getAsString());
         }
     }
 
