@@ -76,13 +76,13 @@ class GuiTest {
 
     @Test
     void colourEditorStepsWrapsSwitchesModeResetsSavesAndGoesBack() throws Exception {
-        try (Harness h = new Harness().start().behind()) {
+        try (Harness h = new Harness().start().setting("Vanilla", "Style.border.fill.red", 253).behind()) {
             Player p = h.player("Alex", true);
             h.server.dispatchCommand(p, "bme gui Vanilla");
             h.server.tick(1);
             h.server.click(p, 27);
             h.server.tick(1);
-            assertEquals("Current 255", lore(p, 2));
+            assertEquals("Current 253", lore(p, 2));
             h.server.click(p, 2);
             h.server.click(p, 3);
             h.server.click(p, 1);

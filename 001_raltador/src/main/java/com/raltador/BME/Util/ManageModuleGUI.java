@@ -78,9 +78,9 @@ public class ManageModuleGUI {
                     return true;
                 }
                 if(row.getRowItem(slot).getType().equals(Material.RED_CONCRETE)) {
-                    // From 0 in steps of 5 a channel runs 0, 5, …, 255, and the next click wraps
-                    // to 0 (255 → -5 → 0), because the check happens before the add.
-                    if(red > 254) {
+                    // From 0 in steps of 5 a channel runs 0, 5, …, 255, and a click that would pass
+                    // 255 wraps to 0 (e.g. 253 → -5 → 0), because the check happens before the add.
+                    if(red > 250) {
                         red = -5;
                     }
                     red = red + 5;
@@ -88,7 +88,7 @@ public class ManageModuleGUI {
                     return true;
                 }
                 if(row.getRowItem(slot).getType().equals(Material.GREEN_CONCRETE)) {
-                    if(green > 254) {
+                    if(green > 250) {
                         green = -5;
                     }
                     green = green + 5;
@@ -96,7 +96,7 @@ public class ManageModuleGUI {
                     return true;
                 }
                 if(row.getRowItem(slot).getType().equals(Material.BLUE_CONCRETE)) {
-                    if(blue > 254) {
+                    if(blue > 250) {
                         blue = -5;
                     }
                     blue = blue + 5;
@@ -104,7 +104,7 @@ public class ManageModuleGUI {
                     return true;
                 }
                 if(row.getRowItem(slot).getType().equals(Material.WHITE_CONCRETE)) {
-                    if(alpha > 254) {
+                    if(alpha > 250) {
                         alpha = -5;
                     }
                     alpha = alpha + 5;
