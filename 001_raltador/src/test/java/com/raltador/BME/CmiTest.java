@@ -33,22 +33,25 @@ class CmiTest {
             jail.addCell(new CMIJailCell(1, new Location(w, 52, 61, 52)));
             jail.addCell(new CMIJailCell(2, new Location(w, 55, 61, 55)));
             cmi.getJailManager().addJail(jail);
-            h.start().module("CMI").behind();
+            h.start().setting("CMI", "Worldsettings.world.maps", List.of("world", "world_the_end")).module("CMI").behind();
 
-            JsonObject holo = h.set("CMI Holograms").getAsJsonObject("welcome");
+            JsonObject holo = h.set("CMI Holograms").getAsJsonObject("welcome_world");
             assertEquals("assets/icons/cmiholo.png", holo.get("icon").getAsString());
             assertEquals(70, holo.getAsJsonObject("position").get("y").getAsInt());
             assertTrue(holo.get("label").getAsString().contains(">Hello<br>&lt;World&gt;</td>"));
-            assertEquals(2, h.set("CMI Holograms").size());
+            assertEquals(4, h.set("CMI Holograms").size());
+            assertEquals("world_the_end", h.set("CMI Holograms").getAsJsonObject("welcome_world_the_end").get("map").getAsString());
             JsonObject portals = h.set("CMI Portals");
-            assertEquals("assets/icons/cmiportal.png", portals.getAsJsonObject("gate").get("icon").getAsString());
-            String gate = portals.getAsJsonObject("gate").get("label").getAsString();
+            assertEquals("assets/icons/cmiportal.png", portals.getAsJsonObject("gate_world").get("icon").getAsString());
+            String gate = portals.getAsJsonObject("gate_world").get("label").getAsString();
             assertTrue(gate.contains("<b>Destination:</b>") && gate.contains(">X: 8</td>") && gate.contains(">W: world_nether</td>"));
-            JsonObject cell = portals.getAsJsonObject("Prison: prison Cell: 2");
+            JsonObject cell = portals.getAsJsonObject("Prison: prison Cell: 2_world");
             assertEquals("assets/icons/cmiprison.png", cell.get("icon").getAsString());
             assertTrue(cell.get("label").getAsString().contains(">2</td>"));
-            assertEquals(3, portals.size());
-            JsonObject prison = h.set("CMI Jails").getAsJsonObject("prison");
+            assertEquals(6, portals.size());
+            assertTrue(portals.has("gate_world_the_end") && portals.has("Prison: prison Cell: 2_world_the_end"));
+            JsonObject prison = h.set("CMI Jails").getAsJsonObject("prison_world");
+            assertEquals("world_the_end", h.set("CMI Jails").getAsJsonObject("prison_world_the_end").get("map").getAsString());
             assertEquals("[[50.0,50.0],[60.0,50.0],[60.0,60.0],[50.0,60.0]]", prison.get("shape").toString());
             assertEquals(60, prison.get("height").getAsInt());
             assertEquals("[120,120,120,80]", prison.get("fillColor").toString());
@@ -57,8 +60,8 @@ class CmiTest {
             cmi.getHologramManager().removeHologram("shop");
             cmi.getPortalManager().addPortal(new CMIPortal("back", area(w, 30, 64, 30, 31, 66, 30), null));
             h.server.tick(20 * 600);
-            assertFalse(h.set("CMI Holograms").has("shop"));
-            assertTrue(h.set("CMI Portals").getAsJsonObject("back").get("label").getAsString().contains(">back</td>"));
+            assertFalse(h.set("CMI Holograms").has("shop_world"));
+            assertTrue(h.set("CMI Portals").getAsJsonObject("back_world").get("label").getAsString().contains(">back</td>"));
         }
         try (Harness h = new Harness().start()) {
             h.module("CMI").behind();

@@ -126,7 +126,7 @@ public class MCGCMI {
 									int z = h.getLocation().getBlockZ();
 									List<String> value = h.getLines();
 									BlueMapMap bmw = pl.getmap(map);
-									POIMarker pm = cmiholograms.createPOIMarker(h.getName(), bmw, x, y, z);
+									POIMarker pm = cmiholograms.createPOIMarker(h.getName() + "_" + map, bmw, x, y, z);
 									LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
 									// Lines are escaped one by one and joined with <br>, so
 									// ["A","B"] gives "A<br>B". The first-line check tests the
@@ -168,7 +168,7 @@ public class MCGCMI {
 								String name = po.getName();
 								BlueMapMap bmw = pl.getmap(map);
 								if (config.getsetting("showtplocations")) {
-									POIMarker pm = cmiportals.createPOIMarker(name, bmw, x, y, z);
+									POIMarker pm = cmiportals.createPOIMarker(name + "_" + map, bmw, x, y, z);
 									LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
 									if (po.getTpLoc() != null) {
 										// Destination reads as x/y/z/world, for example
@@ -186,7 +186,7 @@ public class MCGCMI {
 								} else {
 									LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
 									makebaloondata.put("data/Name:", escapeHtml(name));
-									POIMarker pm = cmiportals.createPOIMarker(name, bmw, x, y, z);
+									POIMarker pm = cmiportals.createPOIMarker(name + "_" + map, bmw, x, y, z);
 									String lab = pl.makelocballoonlong(makebaloondata, "Portal");
 									pm.setIcon(pl.getIcon("cmiportal"), 16, 32);
 									pm.setLabel(lab);
@@ -223,7 +223,7 @@ public class MCGCMI {
 								// height is the low point's Y.
 								Shape s = Shape.createRect(x, z, x2, z2);
 								String lab = pl.makelocballoonlong(jailBalloonData, "Prison");
-								ShapeMarker m = cmijails.createShapeMarker(name, bmw, s, ja.getArea().getLowPoint().getBlockY());
+								ShapeMarker m = cmijails.createShapeMarker(name + "_" + map, bmw, s, ja.getArea().getLowPoint().getBlockY());
 								m.setLabel(lab);
 								m.setColors(config.getColor("stroke", "jail"), config.getColor("fill", "jail"));
 								if (config.getsetting("showjailcells")) {
@@ -239,9 +239,9 @@ public class MCGCMI {
 										makebaloondata.put("data/Prison:", escapeHtml(ja.getName()));
 										makebaloondata.put("data/Cell:", "" + cellid);
 										String lab2 = pl.makelocballoonlong(makebaloondata, "Cell");
-										// The cell marker id joins the jail name and cell id, for
-										// example "Prison: A Cell: 2".
-										POIMarker pm = cmiportals.createPOIMarker("Prison: " + ja.getName() + " Cell: " + cellid, bmw, x3, y3, z3);
+										// The cell marker id joins the jail name, cell id and map, for
+										// example "Prison: A Cell: 2_world".
+										POIMarker pm = cmiportals.createPOIMarker("Prison: " + ja.getName() + " Cell: " + cellid + "_" + map, bmw, x3, y3, z3);
 										pm.setIcon(pl.getIcon("cmiprison"), 16, 32);
 										pm.setLabel(lab2);
 									}
