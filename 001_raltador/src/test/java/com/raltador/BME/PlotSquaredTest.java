@@ -3,6 +3,8 @@ package com.raltador.BME;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -42,13 +44,13 @@ class PlotSquaredTest {
         try (Harness h = new Harness()) {
             PlotSquared ps = h.install(new PlotSquared(), "PlotSquared");
             Plot home = plots(h, ps);
-            h.start().module(module).behind();
+            h.start().setting(module, "Worldsettings.world.maps", List.of("world", "world_the_end")).module(module).behind();
             h.server.tick(1);
             assertDrawn(h.set("Plots"));
             ps.removePlot(home);
             ps.addPlot(new Plot("world", box(-64, -64, -33, -33)));
             h.server.tick(20 * 600);
-            assertEquals(Set.of("-64/-64/-33/-33", "40/0/71/31", "40/40/71/71"), h.set("Plots").keySet());
+            assertEquals(ids("-64/-64/-33/-33", "40/0/71/31", "40/40/71/71"), h.set("Plots").keySet());
         }
     }
 
@@ -66,8 +68,9 @@ class PlotSquaredTest {
     }
 
     private static void assertDrawn(JsonObject set) {
-        assertEquals(Set.of("0/0/31/31", "40/0/71/31", "40/40/71/71"), set.keySet());
-        JsonObject m = set.getAsJsonObject("0/0/31/31");
+        assertEquals(ids("0/0/31/31", "40/0/71/31", "40/40/71/71"), set.keySet());
+        assertEquals("world_the_end", set.getAsJsonObject("0/0/31/31_world_world_the_end").get("map").getAsString());
+        JsonObject m = set.getAsJsonObject("0/0/31/31_world_world");
         assertEquals("world", m.get("map").getAsString());
         assertEquals("[[0.0,0.0],[32.0,0.0],[32.0,32.0],[0.0,32.0]]", m.get("shape").toString());
         assertEquals(63, m.get("height").getAsInt());
@@ -78,7 +81,17 @@ class PlotSquaredTest {
         assertTrue(label.contains("<b>Trusted Players:</b>") && label.contains(">Bob</br></td>"), label);
         assertTrue(label.contains("<b>Volume:</b>") && label.contains(">262144.0</td>"), label);
         assertTrue(label.contains("<b>Entity Count:</b>") && label.contains(">0</td>"), label);
-        assertEquals(set.getAsJsonObject("40/0/71/31").get("label"), set.getAsJsonObject("40/40/71/71").get("label"));
+        assertEquals(set.getAsJsonObject("40/0/71/31_world_world").get("label"), set.getAsJsonObject("40/40/71/71_world_world").get("label"));
+    }
+
+    /** The marker ids of these corners in world, on its maps world and world_the_end. */
+    private static Set<String> ids(String... corners) {
+        Set<String> ids = new HashSet<>();
+        for (String c : corners) {
+            ids.add(c + "_world_world");
+            ids.add(c + "_world_world_the_end");
+        }
+        return ids;
     }
 
     private static CuboidRegion box(int x1, int z1, int x2, int z2) {

@@ -113,10 +113,10 @@ public class MCGPlotSquared4 {
                         String lab = this.pl.makelocballoonlong(makebaloondata, "Plot Info");
                         for (CuboidRegion rgx : regions) {
                             BlueMapMap bmw = this.pl.getmap(map);
-                            // The id is built from the region's corner columns, so two regions
-                            // with the same x/z corners share an id. The world is not part of it.
+                            // The id is built from the region's corner columns, the world and the
+                            // map, so each world and map keeps its own marker.
                             String id = rgx.getPos1().getBlockX() + "/" + rgx.getPos1().getBlockZ() + "/" + rgx
-                                    .getPos2().getBlockX() + "/" + rgx.getPos2().getBlockZ();
+                                    .getPos2().getBlockX() + "/" + rgx.getPos2().getBlockZ() + "_" + p.getWorldName() + "_" + map;
                             // Block coordinates are inclusive, so 1 is added to the far corner. A
                             // region from x 0 to x 15 covers 16 blocks and becomes the rect 0..16.
                             Shape s = Shape.createRect(rgx.getPos1().getBlockX(), rgx.getPos1().getBlockZ(), rgx.getPos2().getBlockX() + 1, rgx

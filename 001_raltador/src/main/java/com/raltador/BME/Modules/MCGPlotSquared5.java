@@ -135,8 +135,9 @@ public class MCGPlotSquared5 {
                     for (String map : config.getMaps(p.getWorldName())) {
                         BlueMapMap bmw = pl.getmap(map);
                         for (CuboidRegion rgx : regions) {
-                            // The id is built from the X/Z corners only, e.g. "0/0/31/31".
-                            String id = rgx.getPos1().getBlockX() + "/" + rgx.getPos1().getBlockZ() + "/" + rgx.getPos2().getBlockX() + "/" + rgx.getPos2().getBlockZ();
+                            // The id is built from the X/Z corners, world and map, e.g.
+                            // "0/0/31/31_world_world".
+                            String id = rgx.getPos1().getBlockX() + "/" + rgx.getPos1().getBlockZ() + "/" + rgx.getPos2().getBlockX() + "/" + rgx.getPos2().getBlockZ() + "_" + p.getWorldName() + "_" + map;
 
                             // Block corners are inclusive, so the far corner gets +1 to cover the
                             // last block: pos1 (0,0) and pos2 (31,31) give a rectangle from 0 to
