@@ -3,6 +3,7 @@ package com.raltador.BME;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -34,15 +35,16 @@ class StarCraftTest {
             data.addOxygenCompressor(new Location(world, 3, 66, 4));
             data.addLaunchpad(new Location(world, 5, 67, 6));
             data.setWorldInfo("world", "3", "40", "true", "false", "yes");
-            h.start().module("MCGStarCraft").behind();
-            String[][] kinds = {{"Packagers", "Packager_12-70--3", "packagerspace", "Packager", "12/70/-3/world"},
-                    {"Refineries", "Refinery_1-65-2", "refineryspace", "Refinery", "1/65/2/world"},
-                    {"Oxygen Compressors", "OxygenCompressors_3-66-4", "oxygenspace", "OxygenCompressor", "3/66/4/world"},
-                    {"Launchpads", "Launchpad_5-67-6", "launchpadspace", "LaunchPad", "5/67/6/world"},
-                    {"World Info", "WorldInfo_0-64-0_world_world", "worldinfo", "WorldInformation", "0/64/0/world"}};
+            h.start().setting("MCGStarCraft", "Worldsettings.world.maps", List.of("world", "world_the_end")).module("MCGStarCraft").behind();
+            String[][] kinds = {{"Packagers", "Packager_12-70--3_world", "packagerspace", "Packager", "12/70/-3/world"},
+                    {"Refineries", "Refinery_1-65-2_world", "refineryspace", "Refinery", "1/65/2/world"},
+                    {"Oxygen Compressors", "OxygenCompressors_3-66-4_world", "oxygenspace", "OxygenCompressor", "3/66/4/world"},
+                    {"Launchpads", "Launchpad_5-67-6_world", "launchpadspace", "LaunchPad", "5/67/6/world"},
+                    {"World Info", "WorldInfo_0-64-0_world", "worldinfo", "WorldInformation", "0/64/0/world"}};
             for (String[] k : kinds) {
-                assertEquals(Set.of(k[1]), h.set(k[0]).keySet());
-                JsonObject m = h.set(k[0]).getAsJsonObject(k[1]);
+                assertEquals(Set.of(k[1] + "_world", k[1] + "_world_the_end"), h.set(k[0]).keySet());
+                assertEquals("world_the_end", h.set(k[0]).getAsJsonObject(k[1] + "_world_the_end").get("map").getAsString());
+                JsonObject m = h.set(k[0]).getAsJsonObject(k[1] + "_world");
                 assertEquals("world", m.get("map").getAsString());
                 assertEquals("assets/icons/" + k[2] + ".png", m.get("icon").getAsString());
                 assertTrue(m.get("label").getAsString().contains(">" + k[3] + "</th>"));
@@ -54,7 +56,8 @@ class StarCraftTest {
 
             data.addPackager(new Location(world, -20, 80, 30));
             h.server.tick(600 * 20);
-            assertEquals(Set.of("Packager_12-70--3", "Packager_-20-80-30"), h.set("Packagers").keySet());
+            assertEquals(Set.of("Packager_12-70--3_world_world", "Packager_-20-80-30_world_world", "Packager_12-70--3_world_world_the_end",
+                    "Packager_-20-80-30_world_world_the_end"), h.set("Packagers").keySet());
         }
     }
 

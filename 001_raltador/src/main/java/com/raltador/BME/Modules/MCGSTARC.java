@@ -175,9 +175,9 @@ public class MCGSTARC
                         int x = ploc.getBlockX();
                         int y = ploc.getBlockY();
                         int z = ploc.getBlockZ();
-                        // The key has no world or map part, so the same key is used for each map
-                        // in this loop. Example: block 12/70/-3 gives "Packager_12-70--3".
-                        String key = "Packager_" + x + "-" + y + "-" + z;
+                        // The key includes world and map, giving one marker per map. Example: block
+                        // 12/70/-3 in world "w", map "m" gives "Packager_12-70--3_w_m".
+                        String key = "Packager_" + x + "-" + y + "-" + z + "_" + ploc.getWorld().getName() + "_" + map;
                         BlueMapMap bmw = pl.getmap(map);
                         POIMarker pm = this.Packagers.createPOIMarker(key, bmw, x, y, z);
                         LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
@@ -203,7 +203,7 @@ public class MCGSTARC
                         int x = ploc.getBlockX();
                         int y = ploc.getBlockY();
                         int z = ploc.getBlockZ();
-                        String key = "Refinery_" + x + "-" + y + "-" + z;
+                        String key = "Refinery_" + x + "-" + y + "-" + z + "_" + ploc.getWorld().getName() + "_" + map;
                         BlueMapMap bmw = pl.getmap(map);
                         POIMarker pm = this.Refinerys.createPOIMarker(key, bmw, x, y, z);
                         LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
@@ -228,7 +228,7 @@ public class MCGSTARC
                         int x = ploc.getBlockX();
                         int y = ploc.getBlockY();
                         int z = ploc.getBlockZ();
-                        String key = "OxygenCompressors_" + x + "-" + y + "-" + z;
+                        String key = "OxygenCompressors_" + x + "-" + y + "-" + z + "_" + ploc.getWorld().getName() + "_" + map;
                         BlueMapMap bmw = pl.getmap(map);
                         POIMarker pm = this.OxygenCompressors.createPOIMarker(key, bmw, x, y, z);
                         LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
@@ -255,7 +255,7 @@ public class MCGSTARC
                         int x = ploc.getBlockX();
                         int y = ploc.getBlockY();
                         int z = ploc.getBlockZ();
-                        String key = "Launchpad_" + x + "-" + y + "-" + z;
+                        String key = "Launchpad_" + x + "-" + y + "-" + z + "_" + ploc.getWorld().getName() + "_" + map;
                         BlueMapMap bmw = pl.getmap(map);
                         POIMarker pm = this.launchpads.createPOIMarker(key, bmw, x, y, z);
                         LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
