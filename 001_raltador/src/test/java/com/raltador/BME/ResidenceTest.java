@@ -33,10 +33,10 @@ class ResidenceTest {
             ClaimedResidence farm = add(h, res, "farm", "Bob", 1002, "world", 100, 100, 120, 130);
             res.getRentManager().setForRent(farm, 30, 7);
             res.getRentManager().rent(farm, "Steve");
-            add(h, res, "hidden", "Bob", 2000, "world", -50, -50, -40, -40);
+            add(h, res, "hidden", "Bob", 2000, "world", -50, -50, -40, -40).addSubzone(area(h, new ClaimedResidence("den", "Bob", 2001), "world", -48, -48, -45, -45));
             add(h, res, "cave", "Bob", 3000, "world_nether", 0, 0, 9, 9);
             YamlConfiguration rdata = new YamlConfiguration();
-            rdata.set("rdata", List.of("2000_hidden_false", "9_gone_false"));
+            rdata.set("rdata", List.of("2000_hidden_false", "2001_hidden.den_true", "9_gone_false"));
             rdata.save(new File("plugins/MCGBME/moduledata/residence.yml"));
             h.start().module("Residence").behind();
             h.server.tick(1);
@@ -59,7 +59,7 @@ class ResidenceTest {
             JsonObject f = set.getAsJsonObject("Res_100_100_farm_world");
             assertEquals("[200,100,0,200]", f.get("lineColor").toString());
             assertTrue(f.get("label").getAsString().contains(">Steve</td>"));
-            assertEquals(List.of("2000_hidden_false"), h.data("moduledata/residence.yml").getStringList("rdata"));
+            assertEquals(List.of("2000_hidden_false", "2001_hidden.den_true"), h.data("moduledata/residence.yml").getStringList("rdata"));
 
             // The timer draws a residence put up for rent after the start, tags its owner and drops a deleted one.
             ClaimedResidence ranch = add(h, res, "ranch", "Alex", 1003, "world", 200, 0, 210, 10);

@@ -223,6 +223,9 @@ public class MCGResidence
         {
             for (ClaimedResidence c : claims.values())
             {
+                // The entries of its subzones are kept out of the purge too, also where the
+                // residence is skipped or in a world not enabled, so its subzones are not visited.
+                for (ClaimedResidence subc : c.getSubzones()) datalist.remove(subc.getCreateTime() + "_" + subc.getName() + "_" + subc.isSubzone());
                 // Skipped residences are not drawn; their entry is taken out of datalist so it
                 // survives the purge.
                 if (!checkdata(c.getCreateTime(), c.getName(), c.isSubzone()))
