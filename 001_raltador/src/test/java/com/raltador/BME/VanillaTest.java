@@ -32,7 +32,7 @@ class VanillaTest {
             assertEquals(63, border.get("height").getAsInt());
             String label = border.get("label").getAsString();
             assertTrue(label.contains("<b>Center:</b>") && label.contains(">100/50.5</td>"));
-            assertTrue(label.contains(">1000.0</td>"));
+            assertTrue(label.contains(">500.0</td>")); // the radius, half the border size
             assertEquals(1, h.set("World Border").size());
             h.server.dispatchCommand(h.player("Alex", true), "bme deleteworldmarkerflag world world Vanilla");
             h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");

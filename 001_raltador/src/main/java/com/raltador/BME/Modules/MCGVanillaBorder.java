@@ -75,7 +75,7 @@ public class MCGVanillaBorder implements Listener {
 					makebaloondata.put("data/Center:", df.format(center.getX()) + "/" + df.format(center.getZ()));
 				}
 				if (config.getsetting("showradius")) {
-					makebaloondata.put("data/Radius:", String.valueOf(x));
+					makebaloondata.put("data/Radius:", String.valueOf(halfradx));
 				}
 				String lab = pl.makelocballoonlong(makebaloondata, "Border");
 				m.setLabel(lab);
