@@ -59,7 +59,7 @@ class FactionsTest {
             h.server.tick(20 * 600);
             assertEquals(Set.of("2/3/FCFoo/world", "2/4/FCFoo/world", "FooFactionHome"), h.set("Faction Claims").keySet());
             assertEquals(Set.of(), h.set("Faction Warzones").keySet());
-            String tags = h.set("Players").getAsJsonObject("MCGP_" + alex.getUniqueId()).get("label").getAsString();
+            String tags = h.set("Players").getAsJsonObject("MCGP_" + alex.getUniqueId() + "_world").get("label").getAsString();
             assertTrue(tags.contains("<b>Faction</b>") && tags.contains(">Foo<") && tags.contains(">12-3<"), tags);
 
             h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");

@@ -50,7 +50,7 @@ class GriefPreventionTest {
             gp.dataStore.addClaim(new Claim(4L, new Location(world, 100, 64, 100), new Location(world, 120, 64, 120), alex.getUniqueId()));
             h.server.tick(20 * 605); // a refresh, then the player markers
             assertEquals(Set.of("GPC_1", "GPC_4"), h.set("GriefPrevention Claims").keySet());
-            String tags = h.set("Players").getAsJsonObject("MCGP_" + alex.getUniqueId()).get("label").getAsString();
+            String tags = h.set("Players").getAsJsonObject("MCGP_" + alex.getUniqueId() + "_world").get("label").getAsString();
             assertTrue(tags.contains("<b>Claims</b>") && tags.contains(">2<") && tags.contains(">400<"), tags);
         }
     }

@@ -47,7 +47,7 @@ class QuickShopTest {
             h.server.tick(600 * 20);
             h.server.tick(5 * 20);
             assertEquals(Set.of("Shop_10-64-10-world-world"), h.set("Shops").keySet());
-            String tags = h.set("Players").getAsJsonObject("MCGP_" + alex.getUniqueId()).get("label").getAsString();
+            String tags = h.set("Players").getAsJsonObject("MCGP_" + alex.getUniqueId() + "_world").get("label").getAsString();
             assertTrue(Pattern.compile("<b>Shops</b></td><td[^>]*>2</td>").matcher(tags).find());
         }
     }

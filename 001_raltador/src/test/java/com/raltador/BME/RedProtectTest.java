@@ -46,7 +46,7 @@ class RedProtectTest {
             rp.getRegionManager().add(new Region("Farm", world, 100, 100, 120, 130));
             h.server.tick(20 * 600);
             assertEquals(Set.of("RPC_0_-30_19_-10_world", "RPC_100_100_120_130_world"), h.set("RedProtect Regions").keySet());
-            String tags = h.set("Players").getAsJsonObject("MCGP_" + alex.getUniqueId()).get("label").getAsString();
+            String tags = h.set("Players").getAsJsonObject("MCGP_" + alex.getUniqueId() + "_world").get("label").getAsString();
             assertTrue(tags.contains("<b>Last Region</b>") && tags.contains(">Market<"), tags);
         }
     }
