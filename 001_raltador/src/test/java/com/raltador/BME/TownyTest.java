@@ -75,9 +75,9 @@ class TownyTest {
             assertTrue(label.contains("<b>Residents:</b>") && label.contains(">Mara</br>Rex</br></td>"));
             assertTrue(label.contains("<b>Nation:</b>") && label.contains(">Empire</td>"));
             assertTrue(label.contains("<b>TownSpawn:</b>") && label.contains(">X: 8</td>"));
-            assertEquals("assets/icons/towncapital.png", towns.getAsJsonObject("TS8_64_8").get("icon").getAsString());
+            assertEquals("assets/icons/towncapital.png", towns.getAsJsonObject("TS8_64_8_world_world").get("icon").getAsString());
             assertEquals(3, towns.size()); // Beta lies in world_nether, which Towny.yml does not enable
-            assertTrue(h.set("Town Jails").getAsJsonObject("TJ10_64_-5").get("label").getAsString().contains(">10,64,-5</td>"));
+            assertTrue(h.set("Town Jails").getAsJsonObject("TJ10_64_-5_world_world").get("label").getAsString().contains(">10,64,-5</td>"));
             JsonObject nations = h.set("Nations");
             assertEquals(2, nations.size());
             assertEquals("[255,170,0,40]", nations.getAsJsonObject("/TWN_Empire_world_1").get("fillColor").toString());
@@ -88,6 +88,15 @@ class TownyTest {
             h.server.tick(20 * 600);
             assertEquals("[[-48.0,-48.0],[-48.0,-32.0],[-32.0,-32.0],[-32.0,-48.0]]", h.set("Towns").getAsJsonObject("/TW_Gamma_world_0").get("shape").toString());
             assertEquals(0, h.set("Nations").size());
+        }
+        try (Harness h = new Harness()) { // one world on two maps: spawn and jail cell on each
+            alpha(h, h.install(new Towny(), "Towny").getUniverse());
+            h.start().setting("Towny", "Worldsettings.world.maps", List.of("world", "world_the_end"));
+            h.module("Towny").behind();
+            assertEquals("world_the_end", h.set("Towns").getAsJsonObject("TS8_64_8_world_world_the_end").get("map").getAsString());
+            assertTrue(h.set("Towns").has("TS8_64_8_world_world"));
+            assertEquals("world_the_end", h.set("Town Jails").getAsJsonObject("TJ10_64_-5_world_world_the_end").get("map").getAsString());
+            assertTrue(h.set("Town Jails").has("TJ10_64_-5_world_world"));
         }
     }
     @Test
