@@ -139,5 +139,17 @@ class TownyTest {
             assertTrue(h.set("Towns").has("/TW_Alpha_world_55"));
             assertFalse(h.set("Towns").has("/TW_Beta_world_44"));
         }
+        try (Harness h = new Harness()) { // one world on two maps: spawn and jail cell on each, removed from each
+            Town alpha = alpha(h, h.install(new Towny(), "Towny").getUniverse());
+            h.start().setting("Towny", "Settings.usepoly", false).setting("Towny", "Worldsettings.world.maps", List.of("world", "world_the_end"));
+            h.module("Towny").behind();
+            h.server.getPluginManager().callEvent(new NewTownEvent(alpha));
+            assertEquals("world_the_end", h.set("Towns").getAsJsonObject("TS8_64_8_world_world_the_end").get("map").getAsString());
+            assertTrue(h.set("Towns").has("TS8_64_8_world_world"));
+            assertEquals("world_the_end", h.set("Town Jails").getAsJsonObject("TJ10_64_-5_world_world_the_end").get("map").getAsString());
+            assertTrue(h.set("Town Jails").has("TJ10_64_-5_world_world"));
+            h.server.getPluginManager().callEvent(new PreDeleteTownEvent(alpha));
+            assertEquals(0, h.set("Towns").size() + h.set("Town Jails").size());
+        }
     }
 }

@@ -241,7 +241,7 @@ public class MCGTowny2 implements Listener{
 					celllocs.addAll(jailx.getJailCellLocations());
 				}
 				for (Location jail : celllocs) {
-					this.towjset.removeMarker("TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ());
+					this.towjset.removeMarker("TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ() + "_" + jail.getWorld().getName() + "_" + map);
 				}
 			}
 			for (TownBlock tb : chuncks) {
@@ -253,7 +253,7 @@ public class MCGTowny2 implements Listener{
 				// The spawn id does not depend on the block, so every pass targets the same
 				// marker.
 				if (loc != null) {
-					this.towset.removeMarker("TS" + loc.getBlockX() + "_" + loc.getBlockY() + "_" + loc.getBlockZ());
+					this.towset.removeMarker("TS" + loc.getBlockX() + "_" + loc.getBlockY() + "_" + loc.getBlockZ() + "_" + loc.getWorld().getName() + "_" + map);
 				}
 			}
 			// Saves once for each configured map.
@@ -338,11 +338,11 @@ public class MCGTowny2 implements Listener{
 							for (Location jail : celllocs) {
 								BlueMapMap bmw2 = this.pl.getmap(map);
 								LinkedHashMap<String, String> makebaloondata2 = new LinkedHashMap<String, String>();
-								// Example: a cell at 10,64,-5 gets id "TJ10_64_-5". deltown
-								// removes cells by this same id.
+								// Example: a cell at 10,64,-5 in world "world" on map "world" gets
+								// id "TJ10_64_-5_world_world". deltown removes cells by this same id.
 								makebaloondata2.put("data/Location:", jail.getBlockX() + "," + jail.getBlockY() + "," + jail.getBlockZ());
 								POIMarker pm2 = this.towjset.createPOIMarker(
-										"TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ(), bmw2, Integer.valueOf(jail.getBlockX()),
+										"TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ() + "_" + jail.getWorld().getName() + "_" + map, bmw2, Integer.valueOf(jail.getBlockX()),
 										Integer.valueOf(jail.getBlockY()), Integer.valueOf(jail.getBlockZ()));
 								String lab2 = this.pl.makelocballoonlong(makebaloondata2, "Jail Cell");
 								pm2.setIcon(pl.getIcon("townjail"), 16, 32);
@@ -393,7 +393,7 @@ public class MCGTowny2 implements Listener{
 								BlueMapMap bmw2 = this.pl.getmap(map);
 								LinkedHashMap<String, String> makebaloondata2 = new LinkedHashMap<String, String>();
 								POIMarker pm2 = this.towset.createPOIMarker(
-										"TS" + loc.getBlockX() + "_" + loc.getBlockY() + "_" + loc.getBlockZ(),
+										"TS" + loc.getBlockX() + "_" + loc.getBlockY() + "_" + loc.getBlockZ() + "_" + loc.getWorld().getName() + "_" + map,
 										bmw2, Integer.valueOf(loc.getBlockX()), Integer.valueOf(loc.getBlockY()),
 										Integer.valueOf(loc.getBlockZ()));
 								makebaloondata2.put("loc/Location:", loc.getBlockX() + "/" + loc.getBlockY() + "/" + loc.getBlockZ() + "/" + loc.getWorld().getName());
@@ -606,7 +606,7 @@ public class MCGTowny2 implements Listener{
 										LinkedHashMap<String, String> makebaloondata2 = new LinkedHashMap<String, String>();
 										makebaloondata2.put("data/Location:", jail.getBlockX() + "," + jail.getBlockY() + "," + jail.getBlockZ());
 										POIMarker pm2 = this.towjset.createPOIMarker(
-												"TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ(), bmw2, Integer.valueOf(jail.getBlockX()),
+												"TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ() + "_" + jail.getWorld().getName() + "_" + map, bmw2, Integer.valueOf(jail.getBlockX()),
 												Integer.valueOf(jail.getBlockY()), Integer.valueOf(jail.getBlockZ()));
 										String lab2 = this.pl.makelocballoonlong(makebaloondata2, "Jail Cell");
 										pm2.setIcon(pl.getIcon("townjail"), 16, 32);
@@ -649,7 +649,7 @@ public class MCGTowny2 implements Listener{
 										BlueMapMap bmw2 = this.pl.getmap(map);
 										LinkedHashMap<String, String> makebaloondata2 = new LinkedHashMap<String, String>();
 										POIMarker pm2 = this.towset.createPOIMarker(
-												"TS" + loc.getBlockX() + "_" + loc.getBlockY() + "_" + loc.getBlockZ(),
+												"TS" + loc.getBlockX() + "_" + loc.getBlockY() + "_" + loc.getBlockZ() + "_" + loc.getWorld().getName() + "_" + map,
 												bmw2, Integer.valueOf(loc.getBlockX()), Integer.valueOf(loc.getBlockY()),
 												Integer.valueOf(loc.getBlockZ()));
 										makebaloondata2.put("loc/Location:", loc.getBlockX() + "/" + loc.getBlockY() + "/" + loc.getBlockZ() + "/" + loc.getWorld().getName());
