@@ -107,26 +107,26 @@ class TownyTest {
             Town beta = town(u, "Beta", "world", new int[] {4, 4}, "Rex2");
             h.start().setting("Towny", "Settings.usepoly", false);
             h.module("Towny").behind();
-            assertTrue(h.set("Nations").has("/TWN_Empire_world_55")); // nations are all drawn at once, towns on their events
+            assertTrue(h.set("Nations").has("/TWN_Empire_world_5_5")); // nations are all drawn at once, towns on their events
             assertEquals(0, h.set("Towns").size());
             h.server.getPluginManager().callEvent(new NewTownEvent(alpha));
-            JsonObject square = h.set("Towns").getAsJsonObject("/TW_Alpha_world_10");
+            JsonObject square = h.set("Towns").getAsJsonObject("/TW_Alpha_world_1_0");
             assertEquals("[[16.0,0.0],[32.0,0.0],[32.0,16.0],[16.0,16.0]]", square.get("shape").toString());
             assertEquals("[0,120,255,200]", square.get("lineColor").toString());
             assertTrue(square.get("label").getAsString().contains(">Mara</br>Rex</br></td>"));
             assertEquals(5, h.set("Towns").size()); // four squares and the spawn
             Player rex2 = h.server.createPlayer("Rex2", new Location(h.server.getWorld("world"), 0, 64, 0));
             h.server.join(rex2);
-            assertTrue(h.set("Towns").has("/TW_Beta_world_44"));
+            assertTrue(h.set("Towns").has("/TW_Beta_world_4_4"));
             Town gamma = town(u, "Gamma", "world", new int[] {-2, -2});
             Nation union = new Nation("Union", gamma);
             u.addNation(union);
             h.server.getPluginManager().callEvent(new NewNationEvent(union));
-            assertTrue(h.set("Nations").has("/TWN_Union_world_-2-2"));
+            assertTrue(h.set("Nations").has("/TWN_Union_world_-2_-2"));
             h.server.getPluginManager().callEvent(new PreDeleteNationEvent(union));
             h.server.getPluginManager().callEvent(new PreDeleteTownEvent(beta));
-            assertFalse(h.set("Nations").has("/TWN_Union_world_-2-2"));
-            assertFalse(h.set("Towns").has("/TW_Beta_world_44"));
+            assertFalse(h.set("Nations").has("/TWN_Union_world_-2_-2"));
+            assertFalse(h.set("Towns").has("/TW_Beta_world_4_4"));
         }
         try (Harness h = new Harness(false)) {
             TownyUniverse u = h.install(new Towny(), "Towny").getUniverse();
@@ -136,11 +136,12 @@ class TownyTest {
             assertEquals(List.of("Alpha"), towny.getStringList("CData.towndata"));
             assertEquals(List.of("Empire"), towny.getStringList("CData.nationdata"));
             h.start().module("Towny").behind();
-            assertTrue(h.set("Towns").has("/TW_Alpha_world_55"));
-            assertFalse(h.set("Towns").has("/TW_Beta_world_44"));
+            assertTrue(h.set("Towns").has("/TW_Alpha_world_5_5"));
+            assertFalse(h.set("Towns").has("/TW_Beta_world_4_4"));
         }
         try (Harness h = new Harness()) { // one world on two maps: spawn and jail cell on each, removed from each
-            Town alpha = alpha(h, h.install(new Towny(), "Towny").getUniverse());
+            TownyUniverse u = h.install(new Towny(), "Towny").getUniverse();
+            Town alpha = alpha(h, u);
             h.start().setting("Towny", "Settings.usepoly", false).setting("Towny", "Worldsettings.world.maps", List.of("world", "world_the_end"));
             h.module("Towny").behind();
             h.server.getPluginManager().callEvent(new NewTownEvent(alpha));
@@ -150,6 +151,11 @@ class TownyTest {
             assertTrue(h.set("Town Jails").has("TJ10_64_-5_world_world"));
             h.server.getPluginManager().callEvent(new PreDeleteTownEvent(alpha));
             assertEquals(0, h.set("Towns").size() + h.set("Town Jails").size());
+            Town delta = town(u, "Delta", "world", new int[] {1, 23, 12, 3}); // block x,z digits read alike
+            u.addNation(new Nation("Dominion", delta));
+            h.server.getPluginManager().callEvent(new NewTownEvent(delta));
+            assertEquals(4, h.set("Towns").size());
+            assertTrue(h.set("Nations").has("/TWN_Dominion_world_the_end_1_23") && h.set("Nations").has("/TWN_Dominion_world_the_end_12_3"));
         }
     }
 }

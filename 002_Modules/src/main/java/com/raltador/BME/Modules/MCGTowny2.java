@@ -247,8 +247,8 @@ public class MCGTowny2 implements Listener{
 			for (TownBlock tb : chuncks) {
 				int xc = tb.getX();
 				int yc = tb.getZ();
-				// Example: town "Foo", map "world", block x=3, z=-12 gives "/TW_Foo_world_3-12".
-				String id = "/TW_" + t.getName() + "_" + map + "_" + xc + yc;
+				// Example: town "Foo", map "world", block x=3, z=-12 gives "/TW_Foo_world_3_-12".
+				String id = "/TW_" + t.getName() + "_" + map + "_" + xc + "_" + yc;
 				this.towset.removeMarker(id);
 				// The spawn id does not depend on the block, so every pass targets the same
 				// marker.
@@ -367,7 +367,7 @@ public class MCGTowny2 implements Listener{
 						Shape s = Shape.createRect(x, y, x2, y2); // x1, z1,
 																	// x2, z2
 
-						String id = "/TW_" + t.getName() + "_" + map + "_" + xc + yc;
+						String id = "/TW_" + t.getName() + "_" + map + "_" + xc + "_" + yc;
 						ShapeMarker m = this.towset.createShapeMarker(id, bmw, s, config.getylevel());
 						LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
 						makebaloondata.put("data/Name:", escapeHtml(name));
@@ -462,7 +462,7 @@ public class MCGTowny2 implements Listener{
 			int xcx = tbx.getX();
 			int ycx = tbx.getZ();
 			for (String map : config.getMaps(n.getWorld().getName())) {
-				String id = "/TWN_" + n.getName() + "_" + map + "_" + xcx + ycx;
+				String id = "/TWN_" + n.getName() + "_" + map + "_" + xcx + "_" + ycx;
 				this.natset.removeMarker(id);
 			}
 		}
@@ -495,7 +495,7 @@ public class MCGTowny2 implements Listener{
 					double y2 = y + tbs;
 					Shape s = Shape.createRect(x, y, x2, y2); // x1, z1, x2, z2
 					for (String map : config.getMaps(n.getWorld().getName())) {
-						String id = "/TWN_" + n.getName() + "_" + map + "_" + xcx + ycx;
+						String id = "/TWN_" + n.getName() + "_" + map + "_" + xcx + "_" + ycx;
 						BlueMapMap bmw = this.pl.getmap(map);
 						ShapeMarker m = this.natset.createShapeMarker(id, bmw, s, config.getylevel());
 						LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
@@ -629,7 +629,7 @@ public class MCGTowny2 implements Listener{
 								Shape s = Shape.createRect(x, y, x2, y2); // x1, z1,
 																			// x2, z2
 
-								String id = "/TW_" + t.getName() + "_" + map + "_" + xc + yc;
+								String id = "/TW_" + t.getName() + "_" + map + "_" + xc + "_" + yc;
 								ShapeMarker m = this.towset.createShapeMarker(id, bmw, s, config.getylevel());
 								LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
 								makebaloondata.put("data/Name:", escapeHtml(name));
@@ -691,7 +691,7 @@ public class MCGTowny2 implements Listener{
 						double y2 = y + tbs;
 						Shape s = Shape.createRect(x, y, x2, y2); // x1, z1, x2, z2
 						for (String map : config.getMaps(n.getWorld().getName())) {
-							String id = "/TWN_" + n.getName() + "_" + map + "_" + xcx + ycx;
+							String id = "/TWN_" + n.getName() + "_" + map + "_" + xcx + "_" + ycx;
 							BlueMapMap bmw = this.pl.getmap(map);
 							ShapeMarker m = this.natset.createShapeMarker(id, bmw, s, config.getylevel());
 							LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
