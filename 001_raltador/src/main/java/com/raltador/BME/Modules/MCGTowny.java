@@ -296,7 +296,7 @@ public class MCGTowny {
 								double x2 = x + tbs;
 								double y2 = y + tbs;
 								Shape s = Shape.createRect(x, y, x2, y2);
-								String id = "/"+"TW_"+(t.getName())+"_"+map+"_"+xc+yc;
+								String id = "/"+"TW_"+(t.getName())+"_"+map+"_"+xc+"_"+yc;
 								ShapeMarker m = towset.createShapeMarker(id, bmw, s , config.getylevel());
 								LinkedHashMap< String , String > makebaloondata = new LinkedHashMap< String , String>();
 								makebaloondata.put("data/Name:", (name));
@@ -371,7 +371,7 @@ public class MCGTowny {
 							double y2 = y + tbs;
 							Shape s = Shape.createRect(x, y, x2, y2);
 							for(String map : config.getMaps(n.getWorld().getName())) {
-								String id = "/"+"TWN_"+(n.getName())+"_"+map+"_"+xcx+ycx;
+								String id = "/"+"TWN_"+(n.getName())+"_"+map+"_"+xcx+"_"+ycx;
 								BlueMapMap bmw = pl.getmap(map);
 								ShapeMarker m = natset.createShapeMarker(id, bmw, s , config.getylevel());
 								LinkedHashMap< String , String > makebaloondata = new LinkedHashMap< String , String>();
