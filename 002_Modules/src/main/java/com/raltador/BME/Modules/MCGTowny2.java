@@ -128,6 +128,7 @@ public class MCGTowny2 implements Listener{
 
 	@EventHandler
 	public void newnat(NewNationEvent e) {
+		if(!this.isloaded) return;
 		Nation n = e.getNation();
 		if(n != null) {
 			String nat = n.getName();
@@ -140,6 +141,7 @@ public class MCGTowny2 implements Listener{
 
 	@EventHandler
 	public void natdes(PreDeleteNationEvent e) {
+		if(!this.isloaded) return;
 		// Only nations this module has recorded are handled. The name leaves the list before its
 		// markers are removed.
 		if(this.nationdata.contains(e.getNationName())) {
