@@ -678,10 +678,13 @@ public class MCGTowny2 implements Listener{
 		}
 		if (config.getsetting("shownations")) {
 			// Nations come from Towny's full list, not from nationdata, so nations not yet
-			// recorded are drawn here too.
+			// recorded are drawn here too, and recorded so that natdes removes them.
 			Collection<Nation> nations = this.ap.getNations();
 			for (Nation n : nations) {
 				if (config.checkworld(n.getWorld().getName())) {
+					if (!this.nationdata.contains(n.getName())) {
+						this.nationdata.add(n.getName());
+					}
 					Collection<TownBlock> chuncksx = n.getTownBlocks();
 					for (TownBlock tbx : chuncksx) {
 						int tbs = config.getspecialsetting("townblocksize");
