@@ -75,9 +75,9 @@ class TownyTest {
             assertTrue(label.contains("<b>Residents:</b>") && label.contains(">Mara</br>Rex</br></td>"));
             assertTrue(label.contains("<b>Nation:</b>") && label.contains(">Empire</td>"));
             assertTrue(label.contains("<b>TownSpawn:</b>") && label.contains(">X: 8</td>"));
-            assertEquals("assets/icons/towncapital.png", towns.getAsJsonObject("TS8_64_8").get("icon").getAsString());
+            assertEquals("assets/icons/towncapital.png", towns.getAsJsonObject("TS8_64_8_world_world").get("icon").getAsString());
             assertEquals(3, towns.size()); // Beta lies in world_nether, which Towny.yml does not enable
-            assertTrue(h.set("Town Jails").getAsJsonObject("TJ10_64_-5").get("label").getAsString().contains(">10,64,-5</td>"));
+            assertTrue(h.set("Town Jails").getAsJsonObject("TJ10_64_-5_world_world").get("label").getAsString().contains(">10,64,-5</td>"));
             JsonObject nations = h.set("Nations");
             assertEquals(2, nations.size());
             assertEquals("[255,170,0,40]", nations.getAsJsonObject("/TWN_Empire_world_1").get("fillColor").toString());
@@ -89,6 +89,15 @@ class TownyTest {
             assertEquals("[[-48.0,-48.0],[-48.0,-32.0],[-32.0,-32.0],[-32.0,-48.0]]", h.set("Towns").getAsJsonObject("/TW_Gamma_world_0").get("shape").toString());
             assertEquals(0, h.set("Nations").size());
         }
+        try (Harness h = new Harness()) { // one world on two maps: spawn and jail cell on each
+            alpha(h, h.install(new Towny(), "Towny").getUniverse());
+            h.start().setting("Towny", "Worldsettings.world.maps", List.of("world", "world_the_end"));
+            h.module("Towny").behind();
+            assertEquals("world_the_end", h.set("Towns").getAsJsonObject("TS8_64_8_world_world_the_end").get("map").getAsString());
+            assertTrue(h.set("Towns").has("TS8_64_8_world_world"));
+            assertEquals("world_the_end", h.set("Town Jails").getAsJsonObject("TJ10_64_-5_world_world_the_end").get("map").getAsString());
+            assertTrue(h.set("Town Jails").has("TJ10_64_-5_world_world"));
+        }
     }
     @Test
     void withoutUsepolyTownsAreSquaresDrawnOnEventsAndTheDrawnNamesComeBackAfterARestart() throws Exception {
@@ -98,26 +107,26 @@ class TownyTest {
             Town beta = town(u, "Beta", "world", new int[] {4, 4}, "Rex2");
             h.start().setting("Towny", "Settings.usepoly", false);
             h.module("Towny").behind();
-            assertTrue(h.set("Nations").has("/TWN_Empire_world_55")); // nations are all drawn at once, towns on their events
+            assertTrue(h.set("Nations").has("/TWN_Empire_world_5_5")); // nations are all drawn at once, towns on their events
             assertEquals(0, h.set("Towns").size());
             h.server.getPluginManager().callEvent(new NewTownEvent(alpha));
-            JsonObject square = h.set("Towns").getAsJsonObject("/TW_Alpha_world_10");
+            JsonObject square = h.set("Towns").getAsJsonObject("/TW_Alpha_world_1_0");
             assertEquals("[[16.0,0.0],[32.0,0.0],[32.0,16.0],[16.0,16.0]]", square.get("shape").toString());
             assertEquals("[0,120,255,200]", square.get("lineColor").toString());
             assertTrue(square.get("label").getAsString().contains(">Mara</br>Rex</br></td>"));
             assertEquals(5, h.set("Towns").size()); // four squares and the spawn
             Player rex2 = h.server.createPlayer("Rex2", new Location(h.server.getWorld("world"), 0, 64, 0));
             h.server.join(rex2);
-            assertTrue(h.set("Towns").has("/TW_Beta_world_44"));
+            assertTrue(h.set("Towns").has("/TW_Beta_world_4_4"));
             Town gamma = town(u, "Gamma", "world", new int[] {-2, -2});
             Nation union = new Nation("Union", gamma);
             u.addNation(union);
             h.server.getPluginManager().callEvent(new NewNationEvent(union));
-            assertTrue(h.set("Nations").has("/TWN_Union_world_-2-2"));
+            assertTrue(h.set("Nations").has("/TWN_Union_world_-2_-2"));
             h.server.getPluginManager().callEvent(new PreDeleteNationEvent(union));
             h.server.getPluginManager().callEvent(new PreDeleteTownEvent(beta));
-            assertFalse(h.set("Nations").has("/TWN_Union_world_-2-2"));
-            assertFalse(h.set("Towns").has("/TW_Beta_world_44"));
+            assertFalse(h.set("Nations").has("/TWN_Union_world_-2_-2"));
+            assertFalse(h.set("Towns").has("/TW_Beta_world_4_4"));
         }
         try (Harness h = new Harness(false)) {
             TownyUniverse u = h.install(new Towny(), "Towny").getUniverse();
@@ -127,8 +136,26 @@ class TownyTest {
             assertEquals(List.of("Alpha"), towny.getStringList("CData.towndata"));
             assertEquals(List.of("Empire"), towny.getStringList("CData.nationdata"));
             h.start().module("Towny").behind();
-            assertTrue(h.set("Towns").has("/TW_Alpha_world_55"));
-            assertFalse(h.set("Towns").has("/TW_Beta_world_44"));
+            assertTrue(h.set("Towns").has("/TW_Alpha_world_5_5"));
+            assertFalse(h.set("Towns").has("/TW_Beta_world_4_4"));
+        }
+        try (Harness h = new Harness()) { // one world on two maps: spawn and jail cell on each, removed from each
+            TownyUniverse u = h.install(new Towny(), "Towny").getUniverse();
+            Town alpha = alpha(h, u);
+            h.start().setting("Towny", "Settings.usepoly", false).setting("Towny", "Worldsettings.world.maps", List.of("world", "world_the_end"));
+            h.module("Towny").behind();
+            h.server.getPluginManager().callEvent(new NewTownEvent(alpha));
+            assertEquals("world_the_end", h.set("Towns").getAsJsonObject("TS8_64_8_world_world_the_end").get("map").getAsString());
+            assertTrue(h.set("Towns").has("TS8_64_8_world_world"));
+            assertEquals("world_the_end", h.set("Town Jails").getAsJsonObject("TJ10_64_-5_world_world_the_end").get("map").getAsString());
+            assertTrue(h.set("Town Jails").has("TJ10_64_-5_world_world"));
+            h.server.getPluginManager().callEvent(new PreDeleteTownEvent(alpha));
+            assertEquals(0, h.set("Towns").size() + h.set("Town Jails").size());
+            Town delta = town(u, "Delta", "world", new int[] {1, 23, 12, 3}); // block x,z digits read alike
+            u.addNation(new Nation("Dominion", delta));
+            h.server.getPluginManager().callEvent(new NewTownEvent(delta));
+            assertEquals(4, h.set("Towns").size());
+            assertTrue(h.set("Nations").has("/TWN_Dominion_world_the_end_1_23") && h.set("Nations").has("/TWN_Dominion_world_the_end_12_3"));
         }
     }
 }

@@ -128,6 +128,7 @@ public class MCGTowny2 implements Listener{
 
 	@EventHandler
 	public void newnat(NewNationEvent e) {
+		if(!this.isloaded) return;
 		Nation n = e.getNation();
 		if(n != null) {
 			String nat = n.getName();
@@ -140,6 +141,7 @@ public class MCGTowny2 implements Listener{
 
 	@EventHandler
 	public void natdes(PreDeleteNationEvent e) {
+		if(!this.isloaded) return;
 		// Only nations this module has recorded are handled. The name leaves the list before its
 		// markers are removed.
 		if(this.nationdata.contains(e.getNationName())) {
@@ -241,19 +243,19 @@ public class MCGTowny2 implements Listener{
 					celllocs.addAll(jailx.getJailCellLocations());
 				}
 				for (Location jail : celllocs) {
-					this.towjset.removeMarker("TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ());
+					this.towjset.removeMarker("TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ() + "_" + jail.getWorld().getName() + "_" + map);
 				}
 			}
 			for (TownBlock tb : chuncks) {
 				int xc = tb.getX();
 				int yc = tb.getZ();
-				// Example: town "Foo", map "world", block x=3, z=-12 gives "/TW_Foo_world_3-12".
-				String id = "/TW_" + t.getName() + "_" + map + "_" + xc + yc;
+				// Example: town "Foo", map "world", block x=3, z=-12 gives "/TW_Foo_world_3_-12".
+				String id = "/TW_" + t.getName() + "_" + map + "_" + xc + "_" + yc;
 				this.towset.removeMarker(id);
 				// The spawn id does not depend on the block, so every pass targets the same
 				// marker.
 				if (loc != null) {
-					this.towset.removeMarker("TS" + loc.getBlockX() + "_" + loc.getBlockY() + "_" + loc.getBlockZ());
+					this.towset.removeMarker("TS" + loc.getBlockX() + "_" + loc.getBlockY() + "_" + loc.getBlockZ() + "_" + loc.getWorld().getName() + "_" + map);
 				}
 			}
 			// Saves once for each configured map.
@@ -338,11 +340,11 @@ public class MCGTowny2 implements Listener{
 							for (Location jail : celllocs) {
 								BlueMapMap bmw2 = this.pl.getmap(map);
 								LinkedHashMap<String, String> makebaloondata2 = new LinkedHashMap<String, String>();
-								// Example: a cell at 10,64,-5 gets id "TJ10_64_-5". deltown
-								// removes cells by this same id.
+								// Example: a cell at 10,64,-5 in world "world" on map "world" gets
+								// id "TJ10_64_-5_world_world". deltown removes cells by this same id.
 								makebaloondata2.put("data/Location:", jail.getBlockX() + "," + jail.getBlockY() + "," + jail.getBlockZ());
 								POIMarker pm2 = this.towjset.createPOIMarker(
-										"TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ(), bmw2, Integer.valueOf(jail.getBlockX()),
+										"TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ() + "_" + jail.getWorld().getName() + "_" + map, bmw2, Integer.valueOf(jail.getBlockX()),
 										Integer.valueOf(jail.getBlockY()), Integer.valueOf(jail.getBlockZ()));
 								String lab2 = this.pl.makelocballoonlong(makebaloondata2, "Jail Cell");
 								pm2.setIcon(pl.getIcon("townjail"), 16, 32);
@@ -367,7 +369,7 @@ public class MCGTowny2 implements Listener{
 						Shape s = Shape.createRect(x, y, x2, y2); // x1, z1,
 																	// x2, z2
 
-						String id = "/TW_" + t.getName() + "_" + map + "_" + xc + yc;
+						String id = "/TW_" + t.getName() + "_" + map + "_" + xc + "_" + yc;
 						ShapeMarker m = this.towset.createShapeMarker(id, bmw, s, config.getylevel());
 						LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
 						makebaloondata.put("data/Name:", escapeHtml(name));
@@ -393,7 +395,7 @@ public class MCGTowny2 implements Listener{
 								BlueMapMap bmw2 = this.pl.getmap(map);
 								LinkedHashMap<String, String> makebaloondata2 = new LinkedHashMap<String, String>();
 								POIMarker pm2 = this.towset.createPOIMarker(
-										"TS" + loc.getBlockX() + "_" + loc.getBlockY() + "_" + loc.getBlockZ(),
+										"TS" + loc.getBlockX() + "_" + loc.getBlockY() + "_" + loc.getBlockZ() + "_" + loc.getWorld().getName() + "_" + map,
 										bmw2, Integer.valueOf(loc.getBlockX()), Integer.valueOf(loc.getBlockY()),
 										Integer.valueOf(loc.getBlockZ()));
 								makebaloondata2.put("loc/Location:", loc.getBlockX() + "/" + loc.getBlockY() + "/" + loc.getBlockZ() + "/" + loc.getWorld().getName());
@@ -462,7 +464,7 @@ public class MCGTowny2 implements Listener{
 			int xcx = tbx.getX();
 			int ycx = tbx.getZ();
 			for (String map : config.getMaps(n.getWorld().getName())) {
-				String id = "/TWN_" + n.getName() + "_" + map + "_" + xcx + ycx;
+				String id = "/TWN_" + n.getName() + "_" + map + "_" + xcx + "_" + ycx;
 				this.natset.removeMarker(id);
 			}
 		}
@@ -495,7 +497,7 @@ public class MCGTowny2 implements Listener{
 					double y2 = y + tbs;
 					Shape s = Shape.createRect(x, y, x2, y2); // x1, z1, x2, z2
 					for (String map : config.getMaps(n.getWorld().getName())) {
-						String id = "/TWN_" + n.getName() + "_" + map + "_" + xcx + ycx;
+						String id = "/TWN_" + n.getName() + "_" + map + "_" + xcx + "_" + ycx;
 						BlueMapMap bmw = this.pl.getmap(map);
 						ShapeMarker m = this.natset.createShapeMarker(id, bmw, s, config.getylevel());
 						LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
@@ -606,7 +608,7 @@ public class MCGTowny2 implements Listener{
 										LinkedHashMap<String, String> makebaloondata2 = new LinkedHashMap<String, String>();
 										makebaloondata2.put("data/Location:", jail.getBlockX() + "," + jail.getBlockY() + "," + jail.getBlockZ());
 										POIMarker pm2 = this.towjset.createPOIMarker(
-												"TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ(), bmw2, Integer.valueOf(jail.getBlockX()),
+												"TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ() + "_" + jail.getWorld().getName() + "_" + map, bmw2, Integer.valueOf(jail.getBlockX()),
 												Integer.valueOf(jail.getBlockY()), Integer.valueOf(jail.getBlockZ()));
 										String lab2 = this.pl.makelocballoonlong(makebaloondata2, "Jail Cell");
 										pm2.setIcon(pl.getIcon("townjail"), 16, 32);
@@ -629,7 +631,7 @@ public class MCGTowny2 implements Listener{
 								Shape s = Shape.createRect(x, y, x2, y2); // x1, z1,
 																			// x2, z2
 
-								String id = "/TW_" + t.getName() + "_" + map + "_" + xc + yc;
+								String id = "/TW_" + t.getName() + "_" + map + "_" + xc + "_" + yc;
 								ShapeMarker m = this.towset.createShapeMarker(id, bmw, s, config.getylevel());
 								LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
 								makebaloondata.put("data/Name:", escapeHtml(name));
@@ -649,7 +651,7 @@ public class MCGTowny2 implements Listener{
 										BlueMapMap bmw2 = this.pl.getmap(map);
 										LinkedHashMap<String, String> makebaloondata2 = new LinkedHashMap<String, String>();
 										POIMarker pm2 = this.towset.createPOIMarker(
-												"TS" + loc.getBlockX() + "_" + loc.getBlockY() + "_" + loc.getBlockZ(),
+												"TS" + loc.getBlockX() + "_" + loc.getBlockY() + "_" + loc.getBlockZ() + "_" + loc.getWorld().getName() + "_" + map,
 												bmw2, Integer.valueOf(loc.getBlockX()), Integer.valueOf(loc.getBlockY()),
 												Integer.valueOf(loc.getBlockZ()));
 										makebaloondata2.put("loc/Location:", loc.getBlockX() + "/" + loc.getBlockY() + "/" + loc.getBlockZ() + "/" + loc.getWorld().getName());
@@ -676,10 +678,13 @@ public class MCGTowny2 implements Listener{
 		}
 		if (config.getsetting("shownations")) {
 			// Nations come from Towny's full list, not from nationdata, so nations not yet
-			// recorded are drawn here too.
+			// recorded are drawn here too, and recorded so that natdes removes them.
 			Collection<Nation> nations = this.ap.getNations();
 			for (Nation n : nations) {
 				if (config.checkworld(n.getWorld().getName())) {
+					if (!this.nationdata.contains(n.getName())) {
+						this.nationdata.add(n.getName());
+					}
 					Collection<TownBlock> chuncksx = n.getTownBlocks();
 					for (TownBlock tbx : chuncksx) {
 						int tbs = config.getspecialsetting("townblocksize");
@@ -691,7 +696,7 @@ public class MCGTowny2 implements Listener{
 						double y2 = y + tbs;
 						Shape s = Shape.createRect(x, y, x2, y2); // x1, z1, x2, z2
 						for (String map : config.getMaps(n.getWorld().getName())) {
-							String id = "/TWN_" + n.getName() + "_" + map + "_" + xcx + ycx;
+							String id = "/TWN_" + n.getName() + "_" + map + "_" + xcx + "_" + ycx;
 							BlueMapMap bmw = this.pl.getmap(map);
 							ShapeMarker m = this.natset.createShapeMarker(id, bmw, s, config.getylevel());
 							LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
