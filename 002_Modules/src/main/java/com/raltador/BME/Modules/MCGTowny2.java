@@ -152,6 +152,7 @@ public class MCGTowny2 implements Listener{
 
 	@EventHandler
 	public void towdes(PreDeleteTownEvent e) {
+		if(!this.isloaded) return;
 		// Uses the pre-delete event so the town's blocks and jails can still be read to rebuild
 		// the marker ids.
 		if(this.towndata.contains(e.getTownName())) {
