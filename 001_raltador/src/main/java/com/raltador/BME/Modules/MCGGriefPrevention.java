@@ -131,16 +131,16 @@ public class MCGGriefPrevention{
    		            }
    		            if(adminclaim) {
    		            	if(config.getsetting("showadminclaims")) {
-   		            	// The marker id is "GPC_" plus the claim id, e.g. "GPC_42". Admin claims
-   		            	// are drawn only when showadminclaims is on.
-   		            	ShapeMarker m= griefpreventionclaims.createShapeMarker("GPC_"+id, bmw, s,min.getBlockY());
+   		            	// The marker id is "GPC_" plus the claim id and the map, e.g. "GPC_42_world".
+   		            	// Admin claims are drawn only when showadminclaims is on.
+   		            	ShapeMarker m= griefpreventionclaims.createShapeMarker("GPC_"+id + "_" + map, bmw, s,min.getBlockY());
 	 		            String lab = pl.makelocballoonlong(makebaloondata2, "GPA Claim");
 	 		            m.setLabel(lab);
  	   		            m.setColors(config.getColor("stroke","admin"), config.getColor("fill","admin"));
    		            	}
    		            	
    		            }else {
-   		            	ShapeMarker m= griefpreventionclaims.createShapeMarker("GPC_"+id, bmw, s,min.getBlockY());
+   		            	ShapeMarker m= griefpreventionclaims.createShapeMarker("GPC_"+id + "_" + map, bmw, s,min.getBlockY());
 	 		            String lab = pl.makelocballoonlong(makebaloondata2, "GP Claim");
 	 		            m.setLabel(lab);
  	   		            m.setColors(config.getColor("stroke","member"), config.getColor("fill","member"));
