@@ -3,6 +3,7 @@ package com.raltador.BME;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Set;
 
 import com.google.gson.JsonObject;
@@ -40,28 +41,31 @@ class KingdomsTest {
             // South has no home yet and comes first: drawn without one, and North after it.
             km.addKingdom(south);
             km.addKingdom(north);
-            h.start().module("Kingdoms").behind();
+            // world is shown on two maps: its lands and North's home are drawn on both.
+            h.start().setting("Kingdoms", "Worldsettings.world.maps", List.of("world", "world_the_end"));
+            h.module("Kingdoms").behind();
             // Its two sets beside those of the modules on by default, and no other.
             assertEquals(Set.of("Kingdoms", "Kingdom Homes", "World Border", "Nether Portals"), h.markers().keySet());
             JsonObject lands = h.set("Kingdoms");
-            assertEquals(Set.of("KDC_32_-16_48_0_world", "KDC_-16_80_0_96_world"), lands.keySet(), "no world_nether land");
+            assertEquals(Set.of("KDC_32_-16_48_0_world", "KDC_-16_80_0_96_world", "KDC_32_-16_48_0_world_the_end",
+                    "KDC_-16_80_0_96_world_the_end"), lands.keySet(), "no world_nether land");
             JsonObject m = lands.getAsJsonObject("KDC_32_-16_48_0_world");
             assertEquals("[140,0,0,220]", m.get("lineColor").toString());
             assertEquals("[200,0,0,60]", m.get("fillColor").toString());
             String label = m.get("label").getAsString();
             for (String row : new String[] {"Kingdom Info", "North", "Alliance", "Alex", "250.0", "Cold &amp; &lt;far&gt;", "Bob</br>"})
                 assertTrue(label.contains(row), row + " in " + label);
-            JsonObject home = h.set("Kingdom Homes").getAsJsonObject("Kingdom: North");
+            JsonObject home = h.set("Kingdom Homes").getAsJsonObject("Kingdom: North_world");
             assertEquals("poi", home.get("type").getAsString());
             assertEquals("{\"x\":40.0,\"y\":70.0,\"z\":-10.0}", home.get("position").toString());
 
             north.addLand(new Land(world.getChunkAt(3, -1)));
             h.server.tick(20 * 600);
-            assertEquals(3, h.set("Kingdoms").size());
+            assertEquals(6, h.set("Kingdoms").size());
             km.removeKingdom(south);
             h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");
-            assertEquals(Set.of("Kingdom: North"), h.set("Kingdom Homes").keySet());
-            assertEquals(2, h.set("Kingdoms").size());
+            assertEquals(Set.of("Kingdom: North_world", "Kingdom: North_world_the_end"), h.set("Kingdom Homes").keySet());
+            assertEquals(4, h.set("Kingdoms").size());
         }
     }
 }

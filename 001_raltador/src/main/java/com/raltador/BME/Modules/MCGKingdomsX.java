@@ -133,9 +133,9 @@ public class MCGKingdomsX{
             			
             			makebaloondata.put("data/Location:", home.getBlockX()+"/"+home.getBlockY()+"/"+home.getBlockZ()+"/"+home.getWorld().getName());
             			String lab2 = pl.makelocballoonlong(makebaloondata,"KingdomeHome");
-            			// The POI id is "Kingdom: " plus the name, identical for each map in this
-            			// loop.
-            			POIMarker pm = kdset2.createPOIMarker("Kingdom: "+name, bmw, home.getBlockX(), home.getBlockY(), home.getBlockZ()) ;
+            			// The POI id is "Kingdom: " plus the name and the map, one for each map in
+            			// this loop.
+            			POIMarker pm = kdset2.createPOIMarker("Kingdom: "+name + "_" + map, bmw, home.getBlockX(), home.getBlockY(), home.getBlockZ()) ;
      	               pm.setIcon(pl.getIcon("towncapital"), 16, 32);
      	              pm.setLabel(lab2);
             		}
