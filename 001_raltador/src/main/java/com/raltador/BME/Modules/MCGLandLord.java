@@ -161,8 +161,8 @@ public class MCGLandLord implements Listener {
                         makebaloondata2.put("data/Name:", name);
                     if (this.config.getsetting("showMembers"))
                         makebaloondata2.put("data/Members:", members);
-                    // The id is built from the chunk x and z only, not from the world or the map.
-                    ShapeMarker m = this.LLclaims.createShapeMarker("LLC_" + land.getChunk().getX() + "_" + land.getChunk().getZ(), bmw, s, this.config.getylevel());
+                    // The id is built from the chunk x and z, the world and the map.
+                    ShapeMarker m = this.LLclaims.createShapeMarker("LLC_" + land.getChunk().getX() + "_" + land.getChunk().getZ() + "_" + w.getName() + "_" + map, bmw, s, this.config.getylevel());
                     String lab = this.pl.makelocballoonlong(makebaloondata2, "LandLord Claim");
                     m.setLabel(lab);
                     m.setColors(this.config.getColor("stroke"), this.config.getColor("fill"));
