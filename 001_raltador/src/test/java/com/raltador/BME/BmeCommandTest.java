@@ -62,7 +62,7 @@ class BmeCommandTest {
             claims.set("savedowners", List.of("Alex/2h/"));
             claims.save(new File(h.plugin.getDataFolder(), "ultimateclaims.data"));
             h.behind();
-            assertTrue(h.set("Nether Portals").has("NP1_2_3_world") && h.set("UltimateClaims").has("2/-3/world"));
+            assertTrue(h.set("Nether Portals").has("NP1_2_3_world") && h.set("UltimateClaims").has("2/-3/world_world"));
             Player p = h.player("Alex", true);
             h.server.dispatchCommand(p, "bme wipecache");
             assertTrue(said(p).endsWith("Data Files removed. now reloading...\n[MCGBME] Reload Done"));

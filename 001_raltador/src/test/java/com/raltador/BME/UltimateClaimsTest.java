@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 
 import com.google.gson.JsonObject;
 import com.songoda.ultimateclaims.UltimateClaims;
@@ -36,13 +37,16 @@ class UltimateClaimsTest {
             mine.addChunk(b);
             uc.getClaimManager().addClaim(farm);
             uc.getClaimManager().addClaim(mine);
-            h.start().module("UltimateClaims").behind();
+            // world is shown on two maps: each chunk is drawn on both.
+            h.start().setting("UltimateClaims", "Worldsettings.world.maps", List.of("world", "world_the_end"));
+            h.module("UltimateClaims").behind();
             for (Chunk c : List.of(a, nether)) h.server.getPluginManager().callEvent(new ClaimChunkClaimEvent(farm, c));
             h.server.getPluginManager().callEvent(new ClaimChunkClaimEvent(mine, b));
             h.server.tick(20 * 600);
             JsonObject set = h.set("UltimateClaims");
-            assertEquals(2, set.size(), "the world_nether chunk is not drawn");
-            JsonObject m = set.getAsJsonObject("2/-3/world");
+            assertEquals(4, set.size(), "the world_nether chunk is not drawn");
+            assertEquals("world_the_end", set.getAsJsonObject("2/-3/world_world_the_end").get("map").getAsString());
+            JsonObject m = set.getAsJsonObject("2/-3/world_world");
             assertEquals("world", m.get("map").getAsString());
             assertEquals("[[32.0,-48.0],[48.0,-48.0],[48.0,-32.0],[32.0,-32.0]]", m.get("shape").toString());
             assertEquals("[200,120,0,220]", m.get("lineColor").toString());
@@ -54,16 +58,16 @@ class UltimateClaimsTest {
             farm.removeChunk(a);
             h.server.getPluginManager().callEvent(new ClaimChunkUnclaimEvent(farm, a));
             h.server.tick(20 * 600);
-            assertEquals(List.of("5/5/world"), List.copyOf(h.set("UltimateClaims").keySet()));
+            assertEquals(Set.of("5/5/world_world", "5/5/world_world_the_end"), h.set("UltimateClaims").keySet());
 
             mine.addChunk(a);
             h.server.getPluginManager().callEvent(new ClaimChunkClaimEvent(mine, a));
             h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");
             assertEquals(2, h.data("ultimateclaims.data").getStringList("savedkeys").size());
             set = h.set("UltimateClaims");
-            assertEquals(2, set.size());
-            assertTrue(set.getAsJsonObject("2/-3/world").get("label").getAsString().contains("Mine"));
-            assertFalse(set.getAsJsonObject("5/5/world").get("label").getAsString().contains("Members"));
+            assertEquals(4, set.size());
+            assertTrue(set.getAsJsonObject("2/-3/world_world").get("label").getAsString().contains("Mine"));
+            assertFalse(set.getAsJsonObject("5/5/world_world").get("label").getAsString().contains("Members"));
         }
     }
 }

@@ -170,7 +170,7 @@ public class MCGUltimateClaims implements Listener {
 				BlueMapMap bmw = pl.getmap(map);
 				
 				Shape s = Shape.createRect(locx, locz, locx2, locz2);
-	            ShapeMarker m = ucset.createShapeMarker(key, bmw, s , config.getylevel());
+	            ShapeMarker m = ucset.createShapeMarker(key + "_" + map, bmw, s , config.getylevel());
 	            LinkedHashMap< String , String > makebaloondata = new LinkedHashMap< String , String>();
 	            if(config.getsetting("showowner"))	makebaloondata.put("data/Owner:", owner);
 	            if(config.getsetting("showpower"))	makebaloondata.put("data/Power:", power);
