@@ -112,9 +112,8 @@ public class MCGUltimateClaims implements Listener {
 		Bukkit.getScheduler().scheduleSyncRepeatingTask(pl, new Runnable() {
 			@Override
 			public void run() {
-				// When the cache is empty, the refresh is skipped and the previously drawn set
-				// stays in place.
-				if(idb.size() > 0)updatemarkerset();
+				// An empty cache is drawn too, so the last unclaimed chunk leaves the map.
+				updatemarkerset();
 		  }
 		}, 0L, config.refreshtime());
 	}
