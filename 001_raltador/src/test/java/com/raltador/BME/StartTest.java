@@ -81,7 +81,7 @@ class StartTest {
             h.start().module("Worldguard").behind();
             Player p = h.player("Alex", false);
             h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");
-            assertTrue(h.set("Regions").has("001010world"));
+            assertTrue(h.set("Regions").has("spawn_world_world"));
             h.plugin.getConfig().set("Modules.Worldguard", false);
             h.plugin.getConfig().set("Modules.Vanilla", false);
             h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");

@@ -38,8 +38,8 @@ class WorldguardTest {
             assertTrue(h.log().contains("Worldguard Module now loaded.."));
 
             JsonObject set = h.set("Regions");
-            assertEquals(Set.of("001010world", "-2030-1040world"), set.keySet());
-            JsonObject m = set.getAsJsonObject("001010world");
+            assertEquals(Set.of("spawn_world_world", "market_world_world"), set.keySet());
+            JsonObject m = set.getAsJsonObject("spawn_world_world");
             assertEquals("world", m.get("map").getAsString());
             assertEquals("[[0.0,0.0],[10.0,0.0],[10.0,10.0],[0.0,10.0]]", m.get("shape").toString());
             assertEquals(60, m.get("height").getAsInt());
@@ -54,7 +54,7 @@ class WorldguardTest {
             world.removeRegion("market");
             world.addRegion(new ProtectedRegion("farm", BlockVector3.at(100, 64, 100), BlockVector3.at(101, 64, 102)));
             h.server.tick(20 * 600);
-            assertEquals(Set.of("001010world", "100100102103world"), h.set("Regions").keySet());
+            assertEquals(Set.of("spawn_world_world", "farm_world_world"), h.set("Regions").keySet());
         }
     }
 }

@@ -86,7 +86,8 @@ public class MCGWorldguard {
 					int x2 = rx.getMaximumPoint().getBlockX() + 1;
 					int z2 = rx.getMaximumPoint().getBlockZ() + 1;
 					for (String map : config.getMaps(w.getName())) {
-						String key = x1 + "" + z1 + "" + x2 + "" + z2 + "" + map;
+						// The region id is unique within its world, e.g. "spawn_world_world".
+						String key = rx.getId() + "_" + w.getName() + "_" + map;
 						BlueMapMap bmw = pl.getmap(map);
 						Shape s = Shape.createRect(x1, z1, x2, z2);
 						// The shape sits at the region's lowest Y.
