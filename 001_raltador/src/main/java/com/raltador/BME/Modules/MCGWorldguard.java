@@ -77,6 +77,10 @@ public class MCGWorldguard {
 			if (config.checkworld(w.getName())) {
 				com.sk89q.worldedit.world.World w2 = BukkitAdapter.adapt(w);
 				RegionManager regions = rg.get(w2);
+				// Null when WorldGuard has no region data for this world (disabled or not loaded).
+				if (regions == null) {
+					continue;
+				}
 				for (String regionname : regions.getRegions().keySet()) {
 					ProtectedRegion rx = regions.getRegion(regionname);
 					int x1 = rx.getMinimumPoint().getBlockX();
