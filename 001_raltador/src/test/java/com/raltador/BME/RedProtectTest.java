@@ -34,7 +34,7 @@ class RedProtectTest {
             JsonObject set = h.set("RedProtect Regions");
             assertEquals(Set.of("RPC_0_-30_19_-10_world", "RPC_-30_-30_-21_-11_world"), set.keySet());
             JsonObject marker = set.getAsJsonObject("RPC_0_-30_19_-10_world");
-            assertEquals("[[0.0,-30.0],[19.0,-30.0],[19.0,-10.0],[0.0,-10.0]]", marker.get("shape").toString());
+            assertEquals("[[0.0,-30.0],[20.0,-30.0],[20.0,-9.0],[0.0,-9.0]]", marker.get("shape").toString());
             assertEquals(63, marker.get("height").getAsInt());
             assertEquals("[255,0,0,60]", marker.get("fillColor").toString());
             assertEquals("[255,0,0,200]", marker.get("lineColor").toString());

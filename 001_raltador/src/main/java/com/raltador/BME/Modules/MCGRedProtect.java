@@ -94,7 +94,8 @@ public class MCGRedProtect {
                         // maps gets distinct markers.
                         String key = "RPC_" + x1 + "_" + z1 + "_" + x2 + "_" + z2 + "_" + map;
                         BlueMapMap bmw = pl.getmap(map);
-                        Shape s = Shape.createRect(x1,z1,x2,z2);
+                        // The far corner is the last block, inclusive: adding 1 covers that block.
+                        Shape s = Shape.createRect(x1,z1,x2 + 1,z2 + 1);
                         ShapeMarker m = rpset.createShapeMarker(key, bmw, s, config.getylevel());
                         LinkedHashMap makebaloondata = new LinkedHashMap();
                         makebaloondata.put("data/Name:",  rName);
