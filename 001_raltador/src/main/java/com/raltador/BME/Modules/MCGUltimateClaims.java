@@ -112,9 +112,8 @@ public class MCGUltimateClaims implements Listener {
 		Bukkit.getScheduler().scheduleSyncRepeatingTask(pl, new Runnable() {
 			@Override
 			public void run() {
-				// When the cache is empty, the refresh is skipped and the previously drawn set
-				// stays in place.
-				if(idb.size() > 0)updatemarkerset();
+				// An empty cache is drawn too, so the last unclaimed chunk leaves the map.
+				updatemarkerset();
 		  }
 		}, 0L, config.refreshtime());
 	}
@@ -170,7 +169,7 @@ public class MCGUltimateClaims implements Listener {
 				BlueMapMap bmw = pl.getmap(map);
 				
 				Shape s = Shape.createRect(locx, locz, locx2, locz2);
-	            ShapeMarker m = ucset.createShapeMarker(key, bmw, s , config.getylevel());
+	            ShapeMarker m = ucset.createShapeMarker(key + "_" + map, bmw, s , config.getylevel());
 	            LinkedHashMap< String , String > makebaloondata = new LinkedHashMap< String , String>();
 	            if(config.getsetting("showowner"))	makebaloondata.put("data/Owner:", owner);
 	            if(config.getsetting("showpower"))	makebaloondata.put("data/Power:", power);

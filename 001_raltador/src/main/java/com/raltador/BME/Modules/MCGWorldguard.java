@@ -77,6 +77,10 @@ public class MCGWorldguard {
 			if (config.checkworld(w.getName())) {
 				com.sk89q.worldedit.world.World w2 = BukkitAdapter.adapt(w);
 				RegionManager regions = rg.get(w2);
+				// Null when WorldGuard has no region data for this world (disabled or not loaded).
+				if (regions == null) {
+					continue;
+				}
 				for (String regionname : regions.getRegions().keySet()) {
 					ProtectedRegion rx = regions.getRegion(regionname);
 					int x1 = rx.getMinimumPoint().getBlockX();
@@ -86,7 +90,8 @@ public class MCGWorldguard {
 					int x2 = rx.getMaximumPoint().getBlockX() + 1;
 					int z2 = rx.getMaximumPoint().getBlockZ() + 1;
 					for (String map : config.getMaps(w.getName())) {
-						String key = x1 + "" + z1 + "" + x2 + "" + z2 + "" + map;
+						// The region id is unique within its world, e.g. "spawn_world_world".
+						String key = rx.getId() + "_" + w.getName() + "_" + map;
 						BlueMapMap bmw = pl.getmap(map);
 						Shape s = Shape.createRect(x1, z1, x2, z2);
 						// The shape sits at the region's lowest Y.
