@@ -44,20 +44,20 @@ class FactionsTest {
             h.server.tick(1);
 
             JsonObject claims = h.set("Faction Claims");
-            assertEquals(Set.of("2/3/FCFoo/world", "FooFactionHome"), claims.keySet());
+            assertEquals(Set.of("2/3/FCFoo/world", "FooFactionHome_world"), claims.keySet());
             JsonObject claim = claims.getAsJsonObject("2/3/FCFoo/world");
             assertEquals("[[32.0,48.0],[48.0,48.0],[48.0,64.0],[32.0,64.0]]", claim.get("shape").toString());
             assertEquals("[0,128,255,60]", claim.get("fillColor").toString());
             String label = claim.get("label").getAsString();
             assertTrue(label.contains("ClaimInfo") && label.contains("Traders") && label.contains("Alex</br>"), label);
-            assertEquals("assets/icons/factionhome.png", claims.getAsJsonObject("FooFactionHome").get("icon").getAsString());
+            assertEquals("assets/icons/factionhome.png", claims.getAsJsonObject("FooFactionHome_world").get("icon").getAsString());
             assertEquals("[255,0,0,200]", h.set("Faction Warzones").getAsJsonObject("-1/0/FCWarZone/world").get("lineColor").toString());
             assertEquals(Set.of("0/-1/FCSafeZone/world"), h.set("Faction Safezones").keySet());
 
             board.setFactionAt(foo, new FLocation(world, 2, 4));
             board.removeAt(new FLocation(world, -1, 0));
             h.server.tick(20 * 600);
-            assertEquals(Set.of("2/3/FCFoo/world", "2/4/FCFoo/world", "FooFactionHome"), h.set("Faction Claims").keySet());
+            assertEquals(Set.of("2/3/FCFoo/world", "2/4/FCFoo/world", "FooFactionHome_world"), h.set("Faction Claims").keySet());
             assertEquals(Set.of(), h.set("Faction Warzones").keySet());
             String tags = h.set("Players").getAsJsonObject("MCGP_" + alex.getUniqueId() + "_world").get("label").getAsString();
             assertTrue(tags.contains("<b>Faction</b>") && tags.contains(">Foo<") && tags.contains(">12-3<"), tags);
@@ -66,7 +66,12 @@ class FactionsTest {
             h.server.tick(1);
             assertEquals(Set.of("2/3/Foo/world/world", "2/4/Foo/world/world", "0/-1/SafeZone/world/world"),
                     Set.copyOf(h.data("factions.data").getStringList("processedlocs")));
-            assertEquals(Set.of("2/3/FCFoo/world", "2/4/FCFoo/world", "FooFactionHome"), h.set("Faction Claims").keySet());
+            assertEquals(Set.of("2/3/FCFoo/world", "2/4/FCFoo/world", "FooFactionHome_world"), h.set("Faction Claims").keySet());
+            // A world on two maps gets the home on each.
+            h.setting("FactionsUUID", "Worldsettings.world.maps", List.of("world", "world_the_end"));
+            h.server.dispatchCommand(h.server.getConsoleSender(), "bluemap reload");
+            h.server.tick(1);
+            assertTrue(h.set("Faction Claims").has("FooFactionHome_world") && h.set("Faction Claims").has("FooFactionHome_world_the_end"));
         }
     }
 }

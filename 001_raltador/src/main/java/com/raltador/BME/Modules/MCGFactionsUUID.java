@@ -183,8 +183,8 @@ public class MCGFactionsUUID implements Listener {
 						        			BlueMapMap bmw1 = pl.getmap(map);
 						       	         LinkedHashMap<String,String> makebaloondata1 = new LinkedHashMap<String,String>();
 						       	         // The home marker id is the faction tag followed by
-						       	         // "FactionHome".
-						       	         POIMarker pm = facset.createPOIMarker(name + "FactionHome", bmw1, hloc.getBlockX(), hloc.getBlockY(), hloc.getBlockZ()) ;
+						       	         // "FactionHome" and the map.
+						       	         POIMarker pm = facset.createPOIMarker(name + "FactionHome_" + map, bmw1, hloc.getBlockX(), hloc.getBlockY(), hloc.getBlockZ()) ;
 						       	        makebaloondata1.put("data/FactionHome", escapeHtml(name));
 						       	         String lab2 = pl.makelocballoonlong(makebaloondata1,"Faction Home");
 						       	         
