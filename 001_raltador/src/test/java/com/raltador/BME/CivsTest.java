@@ -3,6 +3,7 @@ package com.raltador.BME;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -36,11 +37,11 @@ class CivsTest {
             civs.getTownManager().addTown(oak);
             civs.getTownManager().addTown(new Town("Elm", "hamlet", new Location(world, -50, 64, 0), alex.getUniqueId()));
             civs.getTownManager().addTown(new Town("Ash", "hamlet", new Location(h.server.getWorld("world_nether"), 0, 64, 0), alex.getUniqueId()));
-            h.start().module("Civs").behind();
+            h.start().setting("Civs", "Worldsettings.world.maps", List.of("world", "world_the_end")).module("Civs").behind();
             assertTrue(h.log().contains("Civs Module now loaded.."));
             JsonObject towns = h.set("Civs Towns");
-            assertEquals(Set.of("CVT_Oakvale", "CVT_Elm"), towns.keySet());
-            JsonObject m = towns.getAsJsonObject("CVT_Oakvale");
+            assertEquals(Set.of("CVT_Oakvale_world", "CVT_Elm_world", "CVT_Oakvale_world_the_end", "CVT_Elm_world_the_end"), towns.keySet());
+            JsonObject m = towns.getAsJsonObject("CVT_Oakvale_world");
             assertEquals("world", m.get("map").getAsString());
             assertEquals("[[75.0,175.0],[125.0,175.0],[125.0,225.0],[75.0,225.0]]", m.get("shape").toString());
             assertEquals(63, m.get("height").getAsInt());
@@ -55,7 +56,7 @@ class CivsTest {
             civs.getTownManager().removeTown("Elm");
             civs.getTownManager().addTown(new Town("Birch", "hamlet", new Location(world, 0, 64, 0), alex.getUniqueId()));
             h.server.tick(600 * 20);
-            assertEquals(Set.of("CVT_Oakvale", "CVT_Birch"), h.set("Civs Towns").keySet());
+            assertEquals(Set.of("CVT_Oakvale_world", "CVT_Birch_world", "CVT_Oakvale_world_the_end", "CVT_Birch_world_the_end"), h.set("Civs Towns").keySet());
         }
     }
 }

@@ -142,9 +142,9 @@ public class MCGCivs {
 					if (config.getsetting("ShowPeople")) {
 						makebaloondata.put("data/People:", peeps + "");
 					}
-					// The marker id is "CVT_" plus the town name. The height comes from config,
-					// not from the town's Y.
-					ShapeMarker m = civtowns.createShapeMarker("CVT_" + townname, bmw, s, config.getylevel());
+					// The marker id is "CVT_" plus the town name and the map. The height comes from
+					// config, not from the town's Y.
+					ShapeMarker m = civtowns.createShapeMarker("CVT_" + townname + "_" + map, bmw, s, config.getylevel());
 					String lab = pl.makelocballoonlong(makebaloondata, "Town " + escapeHtml(townname));
 					m.setLabel(lab);
 					m.setColors(config.getColor("stroke"), config.getColor("fill"));
