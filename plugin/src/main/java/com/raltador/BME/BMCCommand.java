@@ -282,8 +282,8 @@ public class BMCCommand implements CommandExecutor {
 								        message.addExtra(message9);
 								        message.addExtra(message10);
 								       
-								        (( Player ) p).spigot().sendMessage( message );
-								        (( Player ) p).spigot().sendMessage( message11 );
+								        p.spigot().sendMessage( message );
+								        p.spigot().sendMessage( message11 );
 									}
 								} else if (args[1].equalsIgnoreCase("Ylevel")) {//Manage Y level of module
 									// Same layout as the refresh time menu. The values are block
@@ -410,8 +410,8 @@ public class BMCCommand implements CommandExecutor {
 								        message.addExtra(message9);
 								        message.addExtra(message10);
 								       
-								        (( Player ) p).spigot().sendMessage( message );
-								        (( Player ) p).spigot().sendMessage( message11 );
+								        p.spigot().sendMessage( message );
+								        p.spigot().sendMessage( message11 );
 									}
 								}
 								// Also reached when args[1] matches neither action.
@@ -450,7 +450,7 @@ public class BMCCommand implements CommandExecutor {
 									message.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, 
 									        new Text("Management GUI for this module")));
 									
-									(( Player ) p).spigot().sendMessage( message );
+									p.spigot().sendMessage( message );
 								}
 								
 								return true;
@@ -490,7 +490,7 @@ public class BMCCommand implements CommandExecutor {
 									message.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, 
 									        new Text("Toggle the map")));
 									
-									(( Player ) p).spigot().sendMessage( message );
+									p.spigot().sendMessage( message );
 									
 								}
 								return true;
@@ -530,7 +530,7 @@ public class BMCCommand implements CommandExecutor {
 									message.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, 
 									        new Text("Manage Maps for this module")));
 									
-									(( Player ) p).spigot().sendMessage( message );
+									p.spigot().sendMessage( message );
 								}
 								return true;
 							}
