@@ -57,7 +57,7 @@ public class BMCCommand implements CommandExecutor {
 	public BMCCommand(BMECore plu) {
 		pl = plu; //Assign pluginstance
 		worldinfo = new HashMap<String, List<String>>();
-		for (String com1 : (List<String>) pl.getConfig().getStringList("availablemaps")) { //get the allowed Maps as configured
+		for (String com1 : pl.getConfig().getStringList("availablemaps")) { //get the allowed Maps as configured
 			String[] spl = com1.split("/"); //Split to world and mapid in an array
 			String world = spl[0]; //Assign world
 			String map = spl[1]; //Assign map
@@ -123,7 +123,7 @@ public class BMCCommand implements CommandExecutor {
 											MarkerSet ms = MAPI.createMarkerSet(setname); //Create Marker set 
 											// Block coordinates are floored, e.g. x = -0.5 becomes
 											// block -1.
-											POIMarker pm = (POIMarker) ms.createPOIMarker(poiname + "_" + map, bmw, p.getLocation().getBlockX(), p.getLocation().getBlockY(), p.getLocation().getBlockZ()); //Create Marker
+											POIMarker pm = ms.createPOIMarker(poiname + "_" + map, bmw, p.getLocation().getBlockX(), p.getLocation().getBlockY(), p.getLocation().getBlockZ()); //Create Marker
 											// The balloon data is always empty here, so the label
 											// depends only on args[1].
 											String lab = pl.makelocballoonlong(makebaloondata, args[1]); //Create balloon label
