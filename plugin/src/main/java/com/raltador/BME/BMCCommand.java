@@ -465,9 +465,8 @@ public class BMCCommand implements CommandExecutor {
 								p.sendMessage(ChatColor.GREEN + "Possible Maps:");
 								// Key is the map id, value is the world it belongs to.
 								HashMap<String, String> maps = pl.getmaps();
-								for (String mapx : maps.keySet()) {
-									String map = mapx;
-									String world = maps.get(mapx);
+								for (String map : maps.keySet()) {
+									String world = maps.get(map);
 									// The status ends up Y only when the module has both the world
 									// and the map, and N in every other case.
 									Boolean found = m.checkmap(world, map);
