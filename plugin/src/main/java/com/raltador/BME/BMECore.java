@@ -225,8 +225,7 @@ public class BMECore extends JavaPlugin
     public MarkerAPI getmapi()
     {
         try {
-            BlueMapAPI result = getapi();
-            return result.getMarkerAPI();
+            return getapi().getMarkerAPI();
         }catch (Exception e)
         {
             new MCGErrorReporter("MCG Error Catched BluemapAPI Error",e,this);
