@@ -57,8 +57,8 @@ public class BMCCommand implements CommandExecutor {
 	public BMCCommand(BMECore plu) {
 		pl = plu; //Assign pluginstance
 		worldinfo = new HashMap<String, List<String>>();
-		for (String com1 : pl.getConfig().getStringList("availablemaps")) { //get the allowed Maps as configured
-			String[] spl = com1.split("/"); //Split to world and mapid in an array
+		for (String entry : pl.getConfig().getStringList("availablemaps")) { //get the allowed Maps as configured
+			String[] spl = entry.split("/"); //Split to world and mapid in an array
 			String world = spl[0]; //Assign world
 			String map = spl[1]; //Assign map
 			// A duplicate entry adds the same map id twice, and the loops over this list then
