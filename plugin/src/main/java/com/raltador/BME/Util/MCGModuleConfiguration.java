@@ -530,12 +530,12 @@ public class MCGModuleConfiguration {
   /**
    * Modifies the refresh rate of selected module
    *
-   * @param valueOf
+   * @param seconds
    */
-  public void setrefreshtime(Integer valueOf) {
+  public void setrefreshtime(Integer seconds) {
     // Passing null removes the key. After that, refreshinseconds reports an invalid config and
     // refreshtime yields 0.
-    config.set("Refreshrate", valueOf);
+    config.set("Refreshrate", seconds);
     File f = new File(pl.getDataFolder() + "/modules/" + Module + ".yml");
     try {
       config.save(f);
