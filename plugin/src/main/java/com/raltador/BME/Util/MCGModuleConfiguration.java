@@ -272,8 +272,7 @@ public class MCGModuleConfiguration {
     int seconds = config.getInt("Refreshrate");
     // A server tick is a twentieth of a second, e.g. 30 seconds gives 600 ticks. A missing key
     // reads as 0.
-    long refreshtime = seconds * 20;
-    return refreshtime;
+    return seconds * 20;
   }
 
   /**
