@@ -272,8 +272,7 @@ public class MCGModuleConfiguration {
     int seconds = config.getInt("Refreshrate");
     // A server tick is a twentieth of a second, e.g. 30 seconds gives 600 ticks. A missing key
     // reads as 0.
-    long refreshtime = seconds * 20;
-    return refreshtime;
+    return seconds * 20;
   }
 
   /**
@@ -530,12 +529,12 @@ public class MCGModuleConfiguration {
   /**
    * Modifies the refresh rate of selected module
    *
-   * @param valueOf
+   * @param seconds
    */
-  public void setrefreshtime(Integer valueOf) {
+  public void setrefreshtime(Integer seconds) {
     // Passing null removes the key. After that, refreshinseconds reports an invalid config and
     // refreshtime yields 0.
-    config.set("Refreshrate", valueOf);
+    config.set("Refreshrate", seconds);
     File f = new File(pl.getDataFolder() + "/modules/" + Module + ".yml");
     try {
       config.save(f);
