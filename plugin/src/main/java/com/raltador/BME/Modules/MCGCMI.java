@@ -154,8 +154,8 @@ public class MCGCMI {
 		}
 		if (config.getsetting("showportals")) {
 			if (portalmanager.getPortals() != null) {
-				Set<String> holopos = portalmanager.getPortals().keySet();
-				for (String p : holopos) {
+				Set<String> portalnames = portalmanager.getPortals().keySet();
+				for (String p : portalnames) {
 					// A portal listed by name but returning no data gets a warning and is skipped.
 					CMIPortal po = portalmanager.getByName(p);
 					if (po != null) {
@@ -205,8 +205,8 @@ public class MCGCMI {
 			// Jails are guarded on the manager itself, which is null when showjails was off at
 			// registration.
 			if (jailmanager != null) {
-				Set<String> holopos = jailmanager.getJails().keySet();
-				for (String j : holopos) {
+				Set<String> jailnames = jailmanager.getJails().keySet();
+				for (String j : jailnames) {
 					CMIJail ja = jailmanager.getJails().get(j);
 					if (ja.getArea().getWorld() != null) {
 						if (config.checkworld(ja.getArea().getWorld().getName())) {
