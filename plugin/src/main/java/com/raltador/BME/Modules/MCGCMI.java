@@ -124,7 +124,7 @@ public class MCGCMI {
 									int x = h.getLocation().getBlockX();
 									int y = h.getLocation().getBlockY();
 									int z = h.getLocation().getBlockZ();
-									List<String> value = h.getLines();
+									List<String> lines = h.getLines();
 									BlueMapMap bmw = pl.getmap(map);
 									POIMarker pm = cmiholograms.createPOIMarker(h.getName() + "_" + map, bmw, x, y, z);
 									LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
@@ -133,7 +133,7 @@ public class MCGCMI {
 									// joined text, so a leading empty line is dropped without a
 									// break.
 									String infotoshow = "";
-									for (String line : value) {
+									for (String line : lines) {
 										if (infotoshow.equalsIgnoreCase("")) {
 											infotoshow = escapeHtml(line);
 										} else {
