@@ -124,7 +124,7 @@ public class MCGCMI {
 									int x = h.getLocation().getBlockX();
 									int y = h.getLocation().getBlockY();
 									int z = h.getLocation().getBlockZ();
-									List<String> value = h.getLines();
+									List<String> lines = h.getLines();
 									BlueMapMap bmw = pl.getmap(map);
 									POIMarker pm = cmiholograms.createPOIMarker(h.getName() + "_" + map, bmw, x, y, z);
 									LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
@@ -133,7 +133,7 @@ public class MCGCMI {
 									// joined text, so a leading empty line is dropped without a
 									// break.
 									String infotoshow = "";
-									for (String line : value) {
+									for (String line : lines) {
 										if (infotoshow.equalsIgnoreCase("")) {
 											infotoshow = escapeHtml(line);
 										} else {
@@ -154,8 +154,8 @@ public class MCGCMI {
 		}
 		if (config.getsetting("showportals")) {
 			if (portalmanager.getPortals() != null) {
-				Set<String> holopos = portalmanager.getPortals().keySet();
-				for (String p : holopos) {
+				Set<String> portalnames = portalmanager.getPortals().keySet();
+				for (String p : portalnames) {
 					// A portal listed by name but returning no data gets a warning and is skipped.
 					CMIPortal po = portalmanager.getByName(p);
 					if (po != null) {
@@ -205,8 +205,8 @@ public class MCGCMI {
 			// Jails are guarded on the manager itself, which is null when showjails was off at
 			// registration.
 			if (jailmanager != null) {
-				Set<String> holopos = jailmanager.getJails().keySet();
-				for (String j : holopos) {
+				Set<String> jailnames = jailmanager.getJails().keySet();
+				for (String j : jailnames) {
 					CMIJail ja = jailmanager.getJails().get(j);
 					if (ja.getArea().getWorld() != null) {
 						if (config.checkworld(ja.getArea().getWorld().getName())) {
