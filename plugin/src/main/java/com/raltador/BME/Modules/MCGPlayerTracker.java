@@ -188,7 +188,7 @@ public class MCGPlayerTracker implements Listener {
                 this.log.info("MCGPT > API Reached loading set");
             String s1 = this.config.getSet();
             if (MAPI.getMarkerSet(s1).isPresent())
-                this.playermarkers = (MarkerSet)MAPI.getMarkerSet(s1).get();
+                this.playermarkers = MAPI.getMarkerSet(s1).get();
             this.playermarkers = MAPI.createMarkerSet(s1);
             if (this.debugmode)
                 this.log.info("MCGPT Running player update");
