@@ -205,9 +205,8 @@ public class MCGPlayerTracker implements Listener {
                     HashMap<String, String> playerlabel = this.playerdata.get(p);
                     // The inner map is a HashMap, so the order of the sections in the balloon is
                     // not fixed.
-                    for (String pls : playerlabel.keySet()) {
-                        String key = pls;
-                        String value = playerlabel.get(pls);
+                    for (String key : playerlabel.keySet()) {
+                        String value = playerlabel.get(key);
                         makebaloondata.put("head/" + key, key);
                         makebaloondata.put("pdata/" + key, value);
                     }
