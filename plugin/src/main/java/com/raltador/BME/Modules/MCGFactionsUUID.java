@@ -53,8 +53,8 @@ public class MCGFactionsUUID implements Listener {
 	public boolean tryregister() throws Exception {
 		if(Bukkit.getPluginManager().getPlugin("Factions") != null) {
 			if(Bukkit.getPluginManager().getPlugin("Factions").isEnabled()) {
-				com.massivecraft.factions.Factions qw = com.massivecraft.factions.Factions.getInstance();
-		    	if(qw == null) {
+				com.massivecraft.factions.Factions instance = com.massivecraft.factions.Factions.getInstance();
+		    	if(instance == null) {
 		    		log.info("[MCGBME] Cannot load FactionsUUID plugin is it enabled?");
 		    		return false;
 		    	}
