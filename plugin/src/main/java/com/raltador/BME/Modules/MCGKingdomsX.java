@@ -147,13 +147,13 @@ public class MCGKingdomsX{
 			    		for(String map : config.getMaps(l.getLocation().getBukkitWorld().getName())) { 
 			    		 // Chunk coordinates to block coordinates
 			    		 int x1 = (l.getLocation().getX()*16);
-			    		 int y1 = (l.getLocation().getZ()*16);
+			    		 int z1 = (l.getLocation().getZ()*16);
 			    		 int x2 = (x1 + 16);
-			    		 int y2 = (y1 + 16);
+			    		 int z2 = (z1 + 16);
 			    		 // Example key: "KDC_32_-16_48_0_world". It is unique per chunk and map.
-			    		 String key = "KDC_"+x1+"_"+y1+"_"+x2+"_"+y2+"_"+map;
+			    		 String key = "KDC_"+x1+"_"+z1+"_"+x2+"_"+z2+"_"+map;
 			    		 BlueMapMap bmw = pl.getmap(map);
-			    		 Shape s  = Shape.createRect(x1, y1, x2, y2);;
+			    		 Shape s  = Shape.createRect(x1, z1, x2, z2);;
 			    		 ShapeMarker m = kdset.createShapeMarker(key, bmw, s, config.getylevel());
 			    		 LinkedHashMap<String,String> makebaloondata = new LinkedHashMap<String,String>();
 			    		 	makebaloondata.put("data/Name:", escapeHtml(name));
