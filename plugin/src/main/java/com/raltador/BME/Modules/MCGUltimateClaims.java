@@ -156,9 +156,9 @@ public class MCGUltimateClaims implements Listener {
 			String loc = key;
 			// A claim with no members is stored as "owner/power/". split drops the trailing empty
 			// field, so the array has length 2 and the Members row is skipped.
-			String [] idbkey = idb.get(key).split("/");
-			String owner = escapeHtml(idbkey[0]);
-			String power = escapeHtml(idbkey[1]);
+			String [] idbval = idb.get(key).split("/");
+			String owner = escapeHtml(idbval[0]);
+			String power = escapeHtml(idbval[1]);
 			String [] coords = loc.split("/");
 			// Chunk coordinates are scaled by 16. Chunk (-3,5) spans x -48..-32 and z 80..96.
 			double locx = Double.valueOf(coords[0])*16;
@@ -173,8 +173,8 @@ public class MCGUltimateClaims implements Listener {
 	            LinkedHashMap< String , String > makebaloondata = new LinkedHashMap< String , String>();
 	            if(config.getsetting("showowner"))	makebaloondata.put("data/Owner:", owner);
 	            if(config.getsetting("showpower"))	makebaloondata.put("data/Power:", power);
-	            if (config.getsetting("showmembers") && idbkey.length > 2) {
-		            String members = idbkey[2];
+	            if (config.getsetting("showmembers") && idbval.length > 2) {
+		            String members = idbval[2];
 	            	makebaloondata.put("data/Members:", members);
 
 	            }
