@@ -188,7 +188,7 @@ public class MCGPlayerTracker implements Listener {
                 this.log.info("MCGPT > API Reached loading set");
             String s1 = this.config.getSet();
             if (MAPI.getMarkerSet(s1).isPresent())
-                this.playermarkers = (MarkerSet)MAPI.getMarkerSet(s1).get();
+                this.playermarkers = MAPI.getMarkerSet(s1).get();
             this.playermarkers = MAPI.createMarkerSet(s1);
             if (this.debugmode)
                 this.log.info("MCGPT Running player update");
@@ -205,9 +205,8 @@ public class MCGPlayerTracker implements Listener {
                     HashMap<String, String> playerlabel = this.playerdata.get(p);
                     // The inner map is a HashMap, so the order of the sections in the balloon is
                     // not fixed.
-                    for (String pls : playerlabel.keySet()) {
-                        String key = pls;
-                        String value = playerlabel.get(pls);
+                    for (String key : playerlabel.keySet()) {
+                        String value = playerlabel.get(key);
                         makebaloondata.put("head/" + key, key);
                         makebaloondata.put("pdata/" + key, value);
                     }
