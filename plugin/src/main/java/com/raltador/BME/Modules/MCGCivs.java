@@ -81,8 +81,8 @@ public class MCGCivs {
 				int radius = (int) townType.getBuildRadius();
 				if (radius < 2)
 					radius = 10;
-				int centerX = (int) c.getLocation().getBlockX();
-				int centerZ = (int) c.getLocation().getBlockZ();
+				int centerX = c.getLocation().getBlockX();
+				int centerZ = c.getLocation().getBlockZ();
 				double x1 = centerX - radius;
 				double x2 = centerX + radius;
 				double z1 = centerZ - radius;
