@@ -90,7 +90,7 @@ public class MCGWorldborder {
 				if (border != null) {
 					log.info("border for " + world + " " + border);
 					String x = String.valueOf(border.getX());
-					String y = String.valueOf(border.getZ());
+					String z = String.valueOf(border.getZ());
 					String radius = String.valueOf(border.getRadius());
 					for (String map : config.getMaps(world.getName())) {
 						BlueMapMap bmw = pl.getmap(map);
@@ -119,7 +119,7 @@ public class MCGWorldborder {
 						LinkedHashMap<String, String> makebaloondata = new LinkedHashMap<String, String>();
 						makebaloondata.put("data/Info:", "World Border");
 						if (config.getsetting("showcenter")) {
-							makebaloondata.put("data/Center:", x + "/" + y);
+							makebaloondata.put("data/Center:", x + "/" + z);
 						}
 						if (config.getsetting("showradius")) {
 							makebaloondata.put("data/Radius:", radius);
