@@ -53,11 +53,11 @@ public class MCGVanillaBorder implements Listener {
 		for (World w : Bukkit.getWorlds()) {
 			for (String map : config.getMaps(w.getName())) {
 				Location center = w.getWorldBorder().getCenter();
-				double x = w.getWorldBorder().getSize();
+				double size = w.getWorldBorder().getSize();
 				BlueMapMap bmw = pl.getmap(map);
 				// The border size is the full edge length, so half of it reaches from the center
 				// to each side. Size 1000 at center 0/0 gives -500..500 on both axes.
-				double halfradx = x / 2;
+				double halfradx = size / 2;
 				double x1 = center.getX() - halfradx;
 				double x2 = center.getX() + halfradx;
 				double z1 = center.getZ() - halfradx;
