@@ -50,8 +50,8 @@ public class PolyTools {
 
 			String checknorth = x + "#" + (y - 1);
 			String checksouth = x + "#" + (y + 1);
-			String checkwest = (x + 1) + "#" + (y);
-			String checkeast = (x - 1) + "#" + (y);
+			String checkeast = (x + 1) + "#" + (y);
+			String checkwest = (x - 1) + "#" + (y);
 
 			if (coords.contains(checknorth) && !results.contains(checknorth)) {
 				results.add(checknorth);
@@ -59,11 +59,11 @@ public class PolyTools {
 			if (coords.contains(checksouth) && !results.contains(checksouth)) {
 				results.add(checksouth);
 			}
-			if (coords.contains(checkwest) && !results.contains(checkwest)) {
-				results.add(checkwest);
-			}
 			if (coords.contains(checkeast) && !results.contains(checkeast)) {
 				results.add(checkeast);
+			}
+			if (coords.contains(checkwest) && !results.contains(checkwest)) {
+				results.add(checkwest);
 			}
 		}
 		// removeAll drops every copy, so a position listed twice in the input still ends up in
@@ -97,7 +97,7 @@ public class PolyTools {
 	 * One step of the outline walk from node. A corner one chunksize away is taken only if it is
 	 * still in allnodes and the side between them is a recorded edge in either order. That corner
 	 * is appended to vectorset and returned. node is removed in every case, so the walk cannot
-	 * step back; null means a dead end. Checks run north, south, west, east, and the first match
+	 * step back; null means a dead end. Checks run north, south, east, west, and the first match
 	 * wins.
 	 */
 	private String getclosenodes(List<String> allnodes, String lastnode, String node, int chunksize) {
@@ -108,8 +108,8 @@ public class PolyTools {
 		// convertcoords, such as "32.0#-16.0". Other number formatting would miss every lookup.
 		String checknorth = x + "#" + (y - chunksize);
 		String checksouth = x + "#" + (y + chunksize);
-		String checkwest = (x + chunksize) + "#" + (y);
-		String checkeast = (x - chunksize) + "#" + (y);
+		String checkeast = (x + chunksize) + "#" + (y);
+		String checkwest = (x - chunksize) + "#" + (y);
 
 		String checkn = node + "/" + checknorth;
 		String checkn2 = checknorth + "/" + node;
@@ -117,11 +117,11 @@ public class PolyTools {
 		String checks = node + "/" + checksouth;
 		String checks2 = checksouth + "/" + node;
 
-		String checkw = node + "/" + checkwest;
-		String checkw2 = checkwest + "/" + node;
-
 		String checke = node + "/" + checkeast;
 		String checke2 = checkeast + "/" + node;
+
+		String checkw = node + "/" + checkwest;
+		String checkw2 = checkwest + "/" + node;
 
 		if (allnodes.contains(checknorth) && !checknorth.equalsIgnoreCase(lastnode)
 				&& checkdistance(node, checknorth, chunksize)) {
@@ -145,16 +145,6 @@ public class PolyTools {
 			}
 		}
 
-		if (allnodes.contains(checkwest) && !checkwest.equalsIgnoreCase(lastnode)
-				&& checkdistance(node, checkwest, chunksize)) {
-			if (conversiontable.containsKey(checkw) || conversiontable.containsKey(checkw2)) {
-				double xc2 = Double.valueOf(checkwest.split("#")[0]);
-				double yc2 = Double.valueOf(checkwest.split("#")[1]);
-				vectorset.add(new Vector2d(xc2, yc2));
-				loosecoords.remove(node);
-				return checkwest;
-			}
-		}
 		if (allnodes.contains(checkeast) && !checkeast.equalsIgnoreCase(lastnode)
 				&& checkdistance(node, checkeast, chunksize)) {
 			if (conversiontable.containsKey(checke) || conversiontable.containsKey(checke2)) {
@@ -163,6 +153,16 @@ public class PolyTools {
 				vectorset.add(new Vector2d(xc2, yc2));
 				loosecoords.remove(node);
 				return checkeast;
+			}
+		}
+		if (allnodes.contains(checkwest) && !checkwest.equalsIgnoreCase(lastnode)
+				&& checkdistance(node, checkwest, chunksize)) {
+			if (conversiontable.containsKey(checkw) || conversiontable.containsKey(checkw2)) {
+				double xc2 = Double.valueOf(checkwest.split("#")[0]);
+				double yc2 = Double.valueOf(checkwest.split("#")[1]);
+				vectorset.add(new Vector2d(xc2, yc2));
+				loosecoords.remove(node);
+				return checkwest;
 			}
 		}
 		loosecoords.remove(node);
@@ -258,8 +258,8 @@ public class PolyTools {
 
 				String tochecknorth = (xc) + "#" + (yc - 1);
 				String tochecksouth = (xc) + "#" + (yc + 1);
-				String tocheckwest = (xc + 1) + "#" + (yc);
-				String tocheckeast = (xc - 1) + "#" + (yc);
+				String tocheckeast = (xc + 1) + "#" + (yc);
+				String tocheckwest = (xc - 1) + "#" + (yc);
 
 				// A side is an outline edge only when the position across it is outside this
 				// group. Keys list the lower corner first, so a side shared by two chunks gives
@@ -279,21 +279,21 @@ public class PolyTools {
 					this.loosecoords.add("" + x + "#" + y2);
 					this.loosecoords.add("" + x2 + "#" + y2);
 				}
-				if (!chunkset.contains(tocheckwest) && !used.contains("" + x2 + "#" + y + "/" + x2 + "#" + y2)) {
-					// Check west
+				if (!chunkset.contains(tocheckeast) && !used.contains("" + x2 + "#" + y + "/" + x2 + "#" + y2)) {
+					// Check east
 					used.add("" + x2 + "#" + y + "/" + x2 + "#" + y2);
 
-					this.conversiontable.put("" + x2 + "#" + y + "/" + x2 + "#" + y2, "west");
+					this.conversiontable.put("" + x2 + "#" + y + "/" + x2 + "#" + y2, "east");
 					this.loosecoords.add("" + x2 + "#" + y);
 					this.loosecoords.add("" + x2 + "#" + y2);
 				}
-				if (!chunkset.contains(tocheckeast) && !used.contains("" + x + "#" + y + "/" + x + "#" + y2)) {
-					// check east
+				if (!chunkset.contains(tocheckwest) && !used.contains("" + x + "#" + y + "/" + x + "#" + y2)) {
+					// check west
 					used.add("" + x + "#" + y + "/" + x + "#" + y2);
 
 					this.loosecoords.add("" + x + "#" + y);
 					this.loosecoords.add("" + x + "#" + y2);
-					this.conversiontable.put("" + x + "#" + y + "/" + x + "#" + y2, "east");
+					this.conversiontable.put("" + x + "#" + y + "/" + x + "#" + y2, "west");
 				}
 
 			}
@@ -378,8 +378,8 @@ public class PolyTools {
 
 				String tochecknorth = (xc) + "#" + (yc - 1);
 				String tochecksouth = (xc) + "#" + (yc + 1);
-				String tocheckwest = (xc + 1) + "#" + (yc);
-				String tocheckeast = (xc - 1) + "#" + (yc);
+				String tocheckeast = (xc + 1) + "#" + (yc);
+				String tocheckwest = (xc - 1) + "#" + (yc);
 
 				if (!chunkset.contains(tochecknorth) && !used.contains("" + x + "#" + y + "/" + x2 + "#" + y)) {
 					// Check north
@@ -396,21 +396,21 @@ public class PolyTools {
 					this.loosecoords.add("" + x + "#" + y2);
 					this.loosecoords.add("" + x2 + "#" + y2);
 				}
-				if (!chunkset.contains(tocheckwest) && !used.contains("" + x2 + "#" + y + "/" + x2 + "#" +y2)) {
-					// Check west
+				if (!chunkset.contains(tocheckeast) && !used.contains("" + x2 + "#" + y + "/" + x2 + "#" +y2)) {
+					// Check east
 					used.add("" + x2 + "#" + y + "/" + x2 + "#" + y2);
 
-					this.conversiontable.put("" + x2 + "#" + y + "/" + x2 + "#" + y2, "west");
+					this.conversiontable.put("" + x2 + "#" + y + "/" + x2 + "#" + y2, "east");
 					this.loosecoords.add("" + x2 + "#" + y);
 					this.loosecoords.add("" + x2 + "#" + y2);
 				}
-				if (!chunkset.contains(tocheckeast) && !used.contains("" + x + "#" + y + "/" + x + "#" + y2)) {
-					// check east
+				if (!chunkset.contains(tocheckwest) && !used.contains("" + x + "#" + y + "/" + x + "#" + y2)) {
+					// check west
 					used.add("" + x + "#" + y + "/" + x + "#" + y2);
 
 					this.loosecoords.add("" + x + "#" + y);
 					this.loosecoords.add("" + x + "#" + y2);
-					this.conversiontable.put("" + x + "#" + y + "/" + x + "#" + y2, "east");
+					this.conversiontable.put("" + x + "#" + y + "/" + x + "#" + y2, "west");
 				}
 
 			}
