@@ -236,7 +236,7 @@ public class MCGTowny {
 									makebaloondata2.put("data/Location:",((jail.getBlockX()) + "," + (jail.getBlockY()) + "," + (jail.getBlockZ())));
 									// Cell markers are keyed by block coordinates, world and map, for
 									// example "TJ10_64_-5_world_world".
-									POIMarker pm2 = towjset.createPOIMarker("TJ"+(jail.getBlockX())+"_"+(jail.getBlockY())+"_"+(jail.getBlockZ())+"_"+(jail.getWorld().getName())+"_"+map, bmw2, Integer.valueOf(jail.getBlockX()), Integer.valueOf(jail.getBlockY()), Integer.valueOf(jail.getBlockZ()));
+									POIMarker pm2 = towjset.createPOIMarker("TJ"+(jail.getBlockX())+"_"+(jail.getBlockY())+"_"+(jail.getBlockZ())+"_"+(jail.getWorld().getName())+"_"+map, bmw2, jail.getBlockX(), jail.getBlockY(), jail.getBlockZ());
 									String lab2 = pl.makelocballoonlong(makebaloondata2, "Jail Cell");
 									pm2.setIcon(pl.getIcon("townjail"), 16, 32);
 									pm2.setLabel(lab2);
@@ -266,7 +266,7 @@ public class MCGTowny {
 									if(config.getsetting("showtownspawn")) {
 										BlueMapMap bmw2 = pl.getmap(map);
 										LinkedHashMap< String , String > makebaloondata2 = new LinkedHashMap< String , String>();
-										POIMarker pm2 = towset.createPOIMarker("TS"+(loc.getBlockX())+"_"+(loc.getBlockY())+"_"+(loc.getBlockZ())+"_"+(loc.getWorld().getName())+"_"+map, bmw2, Integer.valueOf(loc.getBlockX()), Integer.valueOf(loc.getBlockY()), Integer.valueOf(loc.getBlockZ()));
+										POIMarker pm2 = towset.createPOIMarker("TS"+(loc.getBlockX())+"_"+(loc.getBlockY())+"_"+(loc.getBlockZ())+"_"+(loc.getWorld().getName())+"_"+map, bmw2, loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
 										makebaloondata2.put("loc/Location:",(( loc.getBlockX() )+"/"+( loc.getBlockY() )+"/"+( loc.getBlockZ() ) +"/"+ (loc.getWorld().getName())));
 										String lab2 = pl.makelocballoonlong(makebaloondata2, "Town Spawn");
 										if(t.isCapital())pm2.setIcon(pl.getIcon("towncapital"), 16, 32);
@@ -309,7 +309,7 @@ public class MCGTowny {
 									if(config.getsetting("showtownspawn")) {
 										BlueMapMap bmw2 = pl.getmap(map);
 										LinkedHashMap< String , String > makebaloondata2 = new LinkedHashMap< String , String>();
-										POIMarker pm2 = towset.createPOIMarker("TS"+(loc.getBlockX())+"_"+(loc.getBlockY())+"_"+(loc.getBlockZ())+"_"+(loc.getWorld().getName())+"_"+map, bmw2, Integer.valueOf(loc.getBlockX()), Integer.valueOf(loc.getBlockY()), Integer.valueOf(loc.getBlockZ()));
+										POIMarker pm2 = towset.createPOIMarker("TS"+(loc.getBlockX())+"_"+(loc.getBlockY())+"_"+(loc.getBlockZ())+"_"+(loc.getWorld().getName())+"_"+map, bmw2, loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
 										makebaloondata2.put("loc/Location:",(( loc.getBlockX() )+"/"+( loc.getBlockY() )+"/"+( loc.getBlockZ() ) +"/"+ (loc.getWorld().getName())));
 									
 										String lab2 = pl.makelocballoonlong(makebaloondata2, "Town Spawn");

@@ -345,8 +345,8 @@ public class MCGTowny2 implements Listener{
 								// id "TJ10_64_-5_world_world". deltown removes cells by this same id.
 								makebaloondata2.put("data/Location:", jail.getBlockX() + "," + jail.getBlockY() + "," + jail.getBlockZ());
 								POIMarker pm2 = this.towjset.createPOIMarker(
-										"TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ() + "_" + jail.getWorld().getName() + "_" + map, bmw2, Integer.valueOf(jail.getBlockX()),
-										Integer.valueOf(jail.getBlockY()), Integer.valueOf(jail.getBlockZ()));
+										"TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ() + "_" + jail.getWorld().getName() + "_" + map, bmw2, jail.getBlockX(),
+										jail.getBlockY(), jail.getBlockZ());
 								String lab2 = this.pl.makelocballoonlong(makebaloondata2, "Jail Cell");
 								pm2.setIcon(pl.getIcon("townjail"), 16, 32);
 								pm2.setLabel(lab2);
@@ -397,8 +397,8 @@ public class MCGTowny2 implements Listener{
 								LinkedHashMap<String, String> makebaloondata2 = new LinkedHashMap<String, String>();
 								POIMarker pm2 = this.towset.createPOIMarker(
 										"TS" + loc.getBlockX() + "_" + loc.getBlockY() + "_" + loc.getBlockZ() + "_" + loc.getWorld().getName() + "_" + map,
-										bmw2, Integer.valueOf(loc.getBlockX()), Integer.valueOf(loc.getBlockY()),
-										Integer.valueOf(loc.getBlockZ()));
+										bmw2, loc.getBlockX(), loc.getBlockY(),
+										loc.getBlockZ());
 								makebaloondata2.put("loc/Location:", loc.getBlockX() + "/" + loc.getBlockY() + "/" + loc.getBlockZ() + "/" + loc.getWorld().getName());
 								String lab2 = this.pl.makelocballoonlong(makebaloondata2, "Town Spawn");
 								// Capital towns get their own spawn icon.
@@ -609,8 +609,8 @@ public class MCGTowny2 implements Listener{
 										LinkedHashMap<String, String> makebaloondata2 = new LinkedHashMap<String, String>();
 										makebaloondata2.put("data/Location:", jail.getBlockX() + "," + jail.getBlockY() + "," + jail.getBlockZ());
 										POIMarker pm2 = this.towjset.createPOIMarker(
-												"TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ() + "_" + jail.getWorld().getName() + "_" + map, bmw2, Integer.valueOf(jail.getBlockX()),
-												Integer.valueOf(jail.getBlockY()), Integer.valueOf(jail.getBlockZ()));
+												"TJ" + jail.getBlockX() + "_" + jail.getBlockY() + "_" + jail.getBlockZ() + "_" + jail.getWorld().getName() + "_" + map, bmw2, jail.getBlockX(),
+												jail.getBlockY(), jail.getBlockZ());
 										String lab2 = this.pl.makelocballoonlong(makebaloondata2, "Jail Cell");
 										pm2.setIcon(pl.getIcon("townjail"), 16, 32);
 										pm2.setLabel(lab2);
@@ -653,8 +653,8 @@ public class MCGTowny2 implements Listener{
 										LinkedHashMap<String, String> makebaloondata2 = new LinkedHashMap<String, String>();
 										POIMarker pm2 = this.towset.createPOIMarker(
 												"TS" + loc.getBlockX() + "_" + loc.getBlockY() + "_" + loc.getBlockZ() + "_" + loc.getWorld().getName() + "_" + map,
-												bmw2, Integer.valueOf(loc.getBlockX()), Integer.valueOf(loc.getBlockY()),
-												Integer.valueOf(loc.getBlockZ()));
+												bmw2, loc.getBlockX(), loc.getBlockY(),
+												loc.getBlockZ());
 										makebaloondata2.put("loc/Location:", loc.getBlockX() + "/" + loc.getBlockY() + "/" + loc.getBlockZ() + "/" + loc.getWorld().getName());
 										String lab2 = this.pl.makelocballoonlong(makebaloondata2, "Town Spawn");
 										if (t.isCapital()) {
