@@ -12,7 +12,6 @@ import de.bluecolored.bluemap.api.marker.ShapeMarker;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.LinkedHashMap;
-import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -28,7 +27,6 @@ public class MCGVanillaBorder implements Listener {
 	private MCGModuleConfiguration config;
 
 	public MCGVanillaBorder(BMECore plu)  {
-		Logger log = Logger.getLogger("Plugin");
 		this.pl = plu;
 	}
 
