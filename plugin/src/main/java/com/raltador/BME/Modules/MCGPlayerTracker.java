@@ -111,7 +111,7 @@ public class MCGPlayerTracker implements Listener {
     }
 
     @EventHandler
-    public void pljx(PlayerQuitEvent e) {
+    public void plq(PlayerQuitEvent e) {
         remplayer(e.getPlayer());
         MarkerAPI MAPI = this.pl.getmapi();
         String s1 = this.config.getSet();
